@@ -139,6 +139,7 @@ public class Link implements Serializable {
         
         this.link = link;
         if (link == null) throw new IllegalArgumentException("link can not be null");
+        this.zoom = zoom;
         
         
         this.alt = link.getAlt();

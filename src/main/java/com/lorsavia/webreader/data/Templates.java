@@ -1,0 +1,12 @@
+package com.lorsavia.webreader.data;
+
+import java.io.Serializable;
+
+/**
+ * Server-side entity; the app reaches it only as a type.
+ */
+public class Templates implements Serializable {
+
+    public Templates() {
+    }
+}
