@@ -161,6 +161,7 @@ public class ContentServer {
         for (JsonNode d : data.get("documents")) {
             docs.add(document(d.get("url").getTextValue(), subscriberId));
         }
+        c.put("latestDocumentDetails", docs.get(0));
         return c;
     }
 

@@ -93,6 +93,9 @@ public class LorsaviaApplication extends Application {
 	private int advertisementIndex = 0;
 	
 	private int currentTabIndex = -1;
+
+	private int feedsState = 0;
+	private boolean preferencesLoaded = false;
 	
 	private String accountId = null;
 	
@@ -512,14 +515,14 @@ public class LorsaviaApplication extends Application {
 	public void increaseTextSize() {
 		// The change is tracked before the bound check, so it is recorded even when the size is
 		// already at its limit.
-		Tracker.onTextSizeChange(true);
+		Tracker.noOpFlagA(true);
 		if (textSizeIndex < textSizeNames.length - 1) {
 			textSizeIndex += 1;
 		}
 	}
 
 	public void decreaseTextSize() {
-		Tracker.onTextSizeChange(false);
+		Tracker.noOpFlagA(false);
 		if (textSizeIndex > 0) {
 			textSizeIndex -= 1;
 		}
@@ -618,12 +621,37 @@ public class LorsaviaApplication extends Application {
 		return rectangle;
 	}
 
-	public String getDeviceId() {
+	public String getStoredDeviceId() {
 		return deviceId;
 	}
 
-	public void setDeviceId(String deviceId) {
+	public void setStoredDeviceId(String deviceId) {
 		this.deviceId = deviceId;
+	}
+
+	/**
+	 * 1 when the last feed request found feeds, so the tab host shows the feeds tab.
+	 */
+	public int getFeedsState() {
+		return feedsState;
+	}
+
+	public void setFeedsState(int feedsState) {
+		this.feedsState = feedsState;
+	}
+
+	/**
+	 * The stored preferences are loaded when the tab host first shows, before any request.
+	 */
+	public void onTabActivityResumed() {
+		if (!preferencesLoaded) {
+			loadPreferences();
+			preferencesLoaded = true;
+		}
+	}
+
+	public void onTabActivityStopped() {
+		savePreferences();
 	}
 
 	public Integer getAccountId() {

@@ -10,7 +10,7 @@ import com.lorsavia.android.AccountingToday.adapters.LinksAdapter;
 import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
-import com.lorsavia.android.AccountingToday.service.operation.requests.PageLinksOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.PageLinksOperation;
 import com.lorsavia.webreader.view.data.response.DocumentMetadata;
 import com.lorsavia.webreader.view.data.response.LinkData;
 import com.lorsavia.webreader.view.data.response.PageMetadata;
@@ -37,7 +37,7 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
     setContentView(R.layout.actives);
     
     listView = (ListView) findViewById(R.id.actives_list);
-    unbindService();
+    bindLorsaviaService();
   }
   
   @Override
@@ -132,7 +132,7 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
     }
 
     PageLinksOperation req = PageLinksOperation.createPageLinksRequest(getBaseContext(), service, this, doc, start, end, this);
-    service.submitOperation(req, this);
+    service.enqueueRequest(req, this);
     // The loading indicator stays on until onFailure clears it.
     setLoading(true);
   }

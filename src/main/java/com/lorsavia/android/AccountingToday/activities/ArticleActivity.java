@@ -31,7 +31,7 @@ import com.lorsavia.android.AccountingToday.helpers.StringHelper;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
-import com.lorsavia.android.AccountingToday.service.operation.requests.ArticleOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.ArticleOperation;
 import com.lorsavia.android.AccountingToday.widgets.AdvertisementView;
 import com.lorsavia.android.AccountingToday.widgets.ArticleView;
 import com.lorsavia.android.AccountingToday.widgets.TextActivesButton;
@@ -98,7 +98,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
     
     onProgress();
 
-    unbindService();
+    bindLorsaviaService();
 
   }
 
@@ -422,7 +422,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
 
           // Without a service the spinner is turned off and no retry is made.
           if (service != null) {
-            service.submitOperation(aReq, this);
+            service.enqueueRequest(aReq, this);
           }
           else {
             setLoading(false);
@@ -438,7 +438,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
    */
   public void onComplete() {
     String nextId = getNextArticleId();
-    Tracker.trackArticleNavigation(true);
+    Tracker.noOpFlagB(true);
     if (nextId != null) {
       setCurrentArticleId(nextId);
       onProgress();
@@ -454,7 +454,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
    */
   public void showPreviousArticle() {
     String prevId = getPreviousArticleId();
-    Tracker.trackArticleNavigation(false);
+    Tracker.noOpFlagB(false);
     if (prevId != null) {
       setCurrentArticleId(prevId);
       onProgress();
@@ -537,7 +537,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
     
     //check if its a feedarticle from the feedlist activity
     if(isFeed){
-      Tracker.trackArticleView(((LorsaviaApplication) this.getApplication()).getCurrentSection(), article.getTitle());
+      Tracker.trackFeedArticleView(((LorsaviaApplication) this.getApplication()).getCurrentSection(), article.getTitle());
     }
     //its an article loaded from the full contents link
     else{
@@ -698,7 +698,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
 
   @Override
   public void onTextActivesClicked() {
-    Tracker.trackPageButton(false);
+    Tracker.noOpFlagD(false);
        
     if (article != null && article.getFirstPageNumber() > 0) {
       ((LorsaviaApplication)getApplication()).setDocumentIndex(article.getFirstPageNumber());

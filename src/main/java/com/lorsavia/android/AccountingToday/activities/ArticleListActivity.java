@@ -18,8 +18,9 @@ import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
-import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation3;
-import com.lorsavia.android.AccountingToday.service.operation.request.ArticleOperation;
+import com.lorsavia.android.AccountingToday.service.operation.BaseServiceOperation;
+import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation2;
+import com.lorsavia.android.AccountingToday.service.operation2.ArticleOperation;
 import com.lorsavia.cms.data.ArticleData;
 import com.lorsavia.webreader.view.data.DocumentDetails;
 import com.lorsavia.webreader.view.data.response.ArticlesMetadata;
@@ -64,7 +65,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 		noFeedsText = (TextView) findViewById(R.id.no_feeds_textview);
 		noFeedsView.setVisibility(View.GONE);
 
-		unbindService();
+		bindLorsaviaService();
 	}
 
 	@Override
@@ -93,7 +94,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 
 		if (service != null)
 		{
-			service.removeListener(this);
+			service.cancelRequestsByTag(this);
 		}
 
 		if (downloader != null)
@@ -131,7 +132,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 
 			// if the article data is cached, request it from the service;
 			// otherwise load the navigator.
-			String filename = ArticleOperation.getCachePath(request.getDocumentId(), request.getArticleId());
+			String filename = ServiceOperation2.getCacheFileName(request.getUrl(), request.buildParamString());
 			File cachedFile = new File(filename);
 			if (!cachedFile.exists())
 			{
@@ -142,7 +143,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 			{
 				if (service != null)
 				{
-					service.execute((ServiceOperation3) request, (Object) this);
+					service.enqueueRequest((BaseServiceOperation) request, (Object) this);
 				}
 			}
 
@@ -194,7 +195,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 			}
 			if (service != null)
 			{
-				service.execute((ServiceOperation3) request, (Object) this);
+				service.enqueueRequest((BaseServiceOperation) request, (Object) this);
 			}
 			else
 			{

@@ -60,7 +60,7 @@ public class FeedsActivity extends LorsaviaActivity implements ServiceListener {
 		density = metrics.density;
 		scaledDensity = metrics.scaledDensity;
 
-		unbindService();
+		bindLorsaviaService();
 		
 		onComplete();
 	}
@@ -80,7 +80,7 @@ public class FeedsActivity extends LorsaviaActivity implements ServiceListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AdvertisementView adView = getLorsaviaApplication().getTabActivity().getAdvertisementView();
+		AdvertisementView adView = getLorsaviaApplication().getTabActivity().getAdView();
 		if (adView != null) {
 			adView.setVisibility(View.GONE);
 		}

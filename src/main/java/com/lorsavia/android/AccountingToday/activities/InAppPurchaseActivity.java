@@ -22,7 +22,7 @@ import com.lorsavia.android.AccountingToday.R;
 import com.lorsavia.android.AccountingToday.LorsaviaApplication;
 import com.lorsavia.android.AccountingToday.auth.AuthenticationHelper;
 import com.lorsavia.android.AccountingToday.auth.LoginActivity;
-import com.lorsavia.android.AccountingToday.ecommerce.AmazonPurchasingObserver;
+import com.lorsavia.android.AccountingToday.ecommerce.PurchasingObserver;
 import com.lorsavia.android.AccountingToday.ecommerce.GooglePlayPurchaseObserver;
 import com.lorsavia.android.AccountingToday.ecommerce.PurchaseHelper;
 import com.lorsavia.android.AccountingToday.ecommerce.PurchaseObserver;
@@ -31,8 +31,8 @@ import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.StringHelper;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
-import com.lorsavia.android.AccountingToday.service.operation.requests.CollectionOperation;
-import com.lorsavia.android.AccountingToday.service.operation.requests.SubscriberOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.CollectionOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.SubscriberOperation;
 import com.lorsavia.webreader.view.data.response.CollectionMetadata;
 import com.lorsavia.webreader.view.data.response.DocumentMetadata;
 import com.lorsavia.webreader.view.data.response.InAppProductsMetadata;
@@ -47,7 +47,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
     
     private PurchaseHelper purchaseManager;
     private PurchaseObserver purchaseObserver;
-    private AmazonPurchasingObserver amazonObserver;
+    private PurchasingObserver amazonObserver;
     private Handler handler;
     // account info
     EditText emailField;
@@ -142,7 +142,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                             showRestoreDialog();
                             // The dialog is posted to the UI thread first. restoreTransactions()
                             // runs on the object that connect() returns.
-                            purchaseManager.connect(purchaseObserver, handler, activity, getBaseContext(), service).restoreTransactions();
+                            purchaseManager.getBillingService(purchaseObserver, handler, activity, getBaseContext(), service).restoreTransactions();
                         }
                     });
                 }
@@ -189,14 +189,14 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                             final InAppPurchaseActivity activity = InAppPurchaseActivity.this;
                             Logger.debug(TAG, "Requesting purchase for subscription");
                             final String subscriptionPid = purchaseManager.getProductId(doc, "subscription");
-                            if (LorsaviaApplication.isAmazonBuild()) {
+                            if (LorsaviaApplication.isAmazonMarketplace()) {
                                 if (subscriptionPid != null) {
                                     purchaseManager.initiateAmazonPurchase(subscriptionPid);
                                 } else {
                                     Logger.error(TAG, "not calling initiateAmazonPurchase: productId is null");
                                 }
                             } else {
-                                purchaseManager.connect(purchaseObserver, handler, activity, getBaseContext(), service).requestPurchase(subscriptionPid, "subs", null);
+                                purchaseManager.getBillingService(purchaseObserver, handler, activity, getBaseContext(), service).requestPurchase(subscriptionPid, "subs", null);
                             }
                         }
                     });
@@ -214,10 +214,10 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                             // The product id is looked up at click time from the current document,
                             // so a change of current document after onCreate is picked up.
                             final String singleIssuePid = purchaseManager.getProductId(getLorsaviaApplication().getCurrentDocument(), "single_issue");
-                            if (LorsaviaApplication.isAmazonBuild()) {
+                            if (LorsaviaApplication.isAmazonMarketplace()) {
                                 purchaseManager.initiateAmazonPurchase(singleIssuePid);
                             } else {
-                                purchaseManager.connect(purchaseObserver, handler, activity, getBaseContext(), service).requestPurchase(singleIssuePid, "inapp", null);
+                                purchaseManager.getBillingService(purchaseObserver, handler, activity, getBaseContext(), service).requestPurchase(singleIssuePid, "inapp", null);
                             }
                         }
                     });
@@ -234,7 +234,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
             }
             accessCodeButton.setEnabled(true);
 
-            unbindService();
+            bindLorsaviaService();
 
             handler = new Handler();
             Logger.debug(TAG, "creating InAppPurchaseObserver ");
@@ -246,13 +246,13 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
             contactUsView.setMovementMethod(LinkMovementMethod.getInstance());
             contactUsView.setText(Html.fromHtml(contactUsText), TextView.BufferType.SPANNABLE);
             
-            if (!LorsaviaApplication.isAmazonBuild()) {
+            if (!LorsaviaApplication.isAmazonMarketplace()) {
                 // On Google Play builds the purchase connection is opened here, once the handler
                 // exists. Amazon builds instead register their observer in onStart and request the
                 // user id in onResume.
                 ResponseHandler.register(purchaseObserver);
                 purchaseObserver = new GooglePlayPurchaseObserver(this, handler);
-                purchaseManager.connect(purchaseObserver, handler, this, getBaseContext(), service);
+                purchaseManager.getBillingService(purchaseObserver, handler, this, getBaseContext(), service);
             }
         } // else == collection is not null
     }
@@ -261,7 +261,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
     protected void onResume() {
         super.onResume();
         Logger.debug(TAG, "onResume");
-        if (LorsaviaApplication.isAmazonBuild()) {
+        if (LorsaviaApplication.isAmazonMarketplace()) {
             PurchasingManager.initiateGetUserIdRequest();
         }
     }
@@ -270,15 +270,15 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
     public void onStart() {
         super.onStart();
         if (hasBuyButton) {
-            Tracker.trackPurchaseView();
+            Tracker.trackInAppPurchaseScreen();
         } else {
-            Tracker.trackLoginView();
+            Tracker.trackSignInScreen();
         }
-        if (LorsaviaApplication.isAmazonBuild()) {
+        if (LorsaviaApplication.isAmazonMarketplace()) {
             // The observer is created once per activity and reused, but it is registered again on
             // every onStart.
             if (amazonObserver == null) {
-                amazonObserver = new AmazonPurchasingObserver(this, service);
+                amazonObserver = new PurchasingObserver(this, service);
             } 
             PurchasingManager.registerObserver(amazonObserver);
         }
@@ -301,7 +301,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                         Logger.debug(TAG, "got call back from successful purchase");
                         getLorsaviaApplication().setMainActivity((LorsaviaActivity) null);   
                         getLorsaviaApplication().setVerticalScrollLocked(true);
-                        if (LorsaviaApplication.isAmazonBuild()) {
+                        if (LorsaviaApplication.isAmazonMarketplace()) {
                             openArticleList(getLorsaviaApplication().getCurrentDocument());
                         }
                     }
@@ -314,7 +314,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                 }
                 case 11: {
                     if (payload instanceof InAppProductsMetadata) {
-                        purchaseManager.setDocumentData(((InAppProductsMetadata)payload).getDocumentData());
+                        purchaseManager.setProductData(((InAppProductsMetadata)payload).getDocumentData());
                         purchaseManager.setNonce(((InAppProductsMetadata)payload).getAndroidNonce());
                     } else {
                         Logger.warn(TAG, "Payload is not InAppProductsMetadata!");
@@ -336,7 +336,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
         setLoading(keepLoading);
     }
 
-    private void processCollectionMetadata(WSBase payload) {
+    public void processCollectionMetadata(WSBase payload) {
         setLoading(false);
         if (payload != null) {
             final CollectionMetadata collection = (CollectionMetadata) payload; 
@@ -355,7 +355,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
             // The checks below use the inherited document field after loadDocument(), not the
             // local collection entries.
             loadDocument();
-            if (document == null || AuthenticationHelper.hasAccess(document)) {
+            if (document == null || AuthenticationHelper.isDocumentAccessible(document)) {
                 setLoading(false);
                 if (application.getEmailAddress() != null && loginInProgress) {
                     showLoginToast();
@@ -366,7 +366,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                         Logger.debug(TAG, "opening replica");
                         openArticleList(document);
                     }
-                } else if (LorsaviaApplication.isAmazonBuild()) {
+                } else if (LorsaviaApplication.isAmazonMarketplace()) {
                     if (application.getMainActivity() instanceof LibraryActivity) {
                         Logger.debug(TAG, "returning to library");
                         application.setMainActivity((LorsaviaActivity) null);
@@ -411,14 +411,14 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
             showOfflineDialog();
         } else {
             // request the in-app product ids from the server
-            purchaseManager.loadProducts(service, this, getBaseContext());
+            purchaseManager.requestProductList(service, this, getBaseContext());
         }
         // The service goes to the Amazon observer when one exists. Otherwise, including on Amazon
         // builds before onStart has run, it goes to the shared PurchaseHelper.
-        if (LorsaviaApplication.isAmazonBuild() && amazonObserver != null) {
+        if (LorsaviaApplication.isAmazonMarketplace() && amazonObserver != null) {
             amazonObserver.setService(service);
         } else {
-            PurchaseHelper.getInstance().setService(service);
+            PurchaseHelper.getInstance().setLorsaviaService(service);
         }
     }
 
@@ -452,7 +452,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
             if (service != null) {
                 SubscriberOperation operation = SubscriberOperation.createSubscriberRequestWithEmail(InAppPurchaseActivity.this, service, this,
                         email, api);
-                service.startOperation(operation, this);
+                service.enqueueRequest(operation, this);
             }
         }
     }
@@ -485,7 +485,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                 // A successful login only refreshes the collection. Access is decided later in
                 // processCollectionMetadata.
                 requestSubscriberStatus();
-                Tracker.trackLogin(true);
+                Tracker.noOpFlagE(true);
             }
         } else {
             onComplete();
@@ -501,7 +501,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
         if (service != null) {
             // send updateCollection request to WS
             final CollectionOperation operation = CollectionOperation.create(InAppPurchaseActivity.this, service, this);
-            service.startOperation(operation, this);
+            service.enqueueRequest(operation, this);
             setLoading(true);
         }
     }
@@ -510,7 +510,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
      * called when no existing subscriber was found for the email address
      */
     public void onProgress() {
-        Tracker.trackLogin(false);
+        Tracker.noOpFlagE(false);
         runOnUiThread(new Runnable() {
             public void run() {
                 setLoading(false);
@@ -526,9 +526,9 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                                     // Initiate the purchase
                                     PurchaseHelper.getInstance().purchaseDocument(InAppPurchaseActivity.this, getLorsaviaApplication().getCurrentDocument(),
                                             "subscription");
-                                    Tracker.trackSubscribe();
+                                    Tracker.trackSubscribePageOpened();
                                 } else {
-                                    String manageAccount = StringHelper.chooseLink(collection.getManageAccountUrl(), collection
+                                    String manageAccount = StringHelper.firstNonEmpty(collection.getManageAccountUrl(), collection
                                             .getContactUs());
                                     openLink(manageAccount);
                                 }
@@ -566,7 +566,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                             public void onClick(DialogInterface dialog, int which) {
                                 // open manage account link
                                 CollectionMetadata collection = getLorsaviaApplication().getCollection();
-                                String manageAccount = StringHelper.chooseLink(collection.getManageAccountUrl(), collection.getContactUs());
+                                String manageAccount = StringHelper.firstNonEmpty(collection.getManageAccountUrl(), collection.getContactUs());
 
                                 openLink(manageAccount);
                             }
@@ -619,6 +619,10 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
         });
     }
     
+    public void showToast(int resId, int duration) {
+        Toast.makeText(this, resId, duration).show();
+    }
+
     public void hideRestoreDialog() {
         Logger.debug(TAG, "hideRestoreDialog");
         // Safe to call before any restore was started, because the field is then null.
@@ -637,7 +641,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
         super.onDestroy();
         // The helper is a shared singleton, so this releases the connection that every path on
         // this screen used.
-        purchaseManager.release();
+        purchaseManager.unBindBillingService();
     }
     
     @Override

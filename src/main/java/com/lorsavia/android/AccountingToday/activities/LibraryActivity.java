@@ -24,9 +24,9 @@ import com.lorsavia.android.AccountingToday.ecommerce.PurchasingObserver;
 import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
-import com.lorsavia.android.AccountingToday.service.operation.requests.CollectionOperation;
-import com.lorsavia.android.AccountingToday.service.operation.requests.MessagesOperation;
-import com.lorsavia.android.AccountingToday.service.operation.requests.PurchaseOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.CollectionOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.MessagesOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.PurchaseOperation;
 import com.lorsavia.android.AccountingToday.widgets.AdvertisementView;
 import com.lorsavia.android.AccountingToday.widgets.ImageGallery;
 import com.lorsavia.webreader.view.data.DocumentDetails;
@@ -82,8 +82,8 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
     // onStart ran on an Amazon build, and may have been created before the service was bound, so
     // it gets the service here.
     if (AuthenticationHelper.isEcommerceCollection(collection, true)) {
-      purchaseManager.setup(service, this, this.getBaseContext());
-      purchaseManager.setActivity(this);
+      purchaseManager.requestProductList(service, this, this.getBaseContext());
+      purchaseManager.setBaseDelegate(this);
       if (LorsaviaApplication.isAmazonMarketplace() && purchaseObserver != null) {
         purchaseObserver.setService(service);
       }
@@ -99,13 +99,13 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
   private void registerServices() {
 
     CollectionOperation collectionOp = CollectionOperation.create(getBaseContext(), service, this);
-    service.startOperation(collectionOp, this);
+    service.enqueueRequest(collectionOp, this);
 
     // messages
     boolean firstTime = getLorsaviaApplication().consumeFirstLaunch();
     if (firstTime) {
       MessagesOperation messagesOp = MessagesOperation.create(getBaseContext(), service, this);
-      service.addOperation(messagesOp, this);
+      service.enqueueRequest(messagesOp, this);
     }
   }
 
@@ -239,13 +239,13 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
       }
       // This runs whether or not the payload held product data. The validation time is reset
       // whether or not a service was there to start the operation.
-      if (getLorsaviaApplication().isSubscriptionNeedsValidation()) {
+      if (getLorsaviaApplication().subscriptionNeedsValidation()) {
         Logger.debug(TAG, "validating subscription");
         // re-validate
         PurchaseOperation op = PurchaseOperation.validatePurchase(
             LorsaviaApplication.getAppContext(), service, this, null, null, null, null, null);
         if (service != null) {
-          service.startOperation(op, this);
+          service.enqueueRequest(op, this);
         }
 
         getLorsaviaApplication().resetSubscriptionValidationTime();
@@ -267,6 +267,13 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
   }
 
   /**
+   * Lays the grid out again, for example after the screen turned.
+   */
+  public void updateLayout() {
+    onProgress();
+  }
+
+  /**
    * Builds the issue grid from the loaded collection. It does nothing while no collection is
    * loaded.
    */
@@ -277,11 +284,11 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
       if (getLorsaviaApplication().getCollection() == null) {
         getLorsaviaApplication().setCollection(collection);
       }
-      getLorsaviaApplication().isDownloaded(collection.getBpaAccessTimeout());
+      getLorsaviaApplication().setAccountId(collection.getBpaAccessTimeout());
       getLorsaviaApplication().setSubscriptionValidationFrequency(
           collection.getSubscriptionValidationFrequency());
 
-      Tracker.sendWebtrendsEvent();
+      Tracker.trackIssuesView();
 
       // The connectivity listener is registered only once.
       if (connectivityReceiver == null) {
@@ -362,7 +369,7 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
     getLorsaviaApplication().setCurrentPage(scrollToPosition);
     if (this.service != null) {
       // No results are delivered while paused.
-      service.removeListener(this);
+      service.cancelRequestsByTag(this);
     }
   }
 
@@ -370,7 +377,7 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
   protected void onStart() {
     super.onStart();
     
-    Tracker.dispatch();
+    Tracker.trackLibraryScreen();
     if (LorsaviaApplication.isAmazonMarketplace()) {
       if (purchaseObserver == null) {
         purchaseObserver = new PurchasingObserver(this, service);
@@ -564,7 +571,7 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
         Logger.debug(TAG, "Requesting purchase for " + product);
         Handler handler = new Handler();
         Logger.debug(TAG, "creating InAppPurchaseObserver ");
-        BillingService iab = purchaseManager.createBillingService(null, handler, 
+        BillingService iab = purchaseManager.getBillingService(null, handler, 
             this, this.getApplicationContext(), service);
         if (iab != null) {
           iab.requestPurchase(productId, "inapp", null);

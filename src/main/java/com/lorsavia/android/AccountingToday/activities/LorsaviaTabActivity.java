@@ -46,11 +46,12 @@ import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceEnvironment;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
-import com.lorsavia.android.AccountingToday.service.operation.requests.CollectionOperation;
-import com.lorsavia.android.AccountingToday.service.operation.requests.FeedOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.CollectionOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.FeedOperation;
 import com.lorsavia.android.AccountingToday.widgets.AdvertisementView;
 import com.lorsavia.android.AccountingToday.widgets.WSImageView;
 import com.lorsavia.cms.data.FeedData;
+import com.lorsavia.webreader.view.data.response.CollectionMetadata;
 import com.lorsavia.webreader.view.data.response.FeedMetadata;
 import com.lorsavia.webreader.view.data.response.InAppProductsMetadata;
 import com.lorsavia.webreader.view.data.response.WSBase;
@@ -207,7 +208,7 @@ public class LorsaviaTabActivity
                 else {
                     if( adView != null &&
                             LorsaviaTabActivity.this.isServiceBound() ) {
-                        adView.refresh( getService() );
+                        adView.attachService( getService() );
                     }
                 }
                 // Restyle so only the selected tab gets white text.
@@ -316,7 +317,7 @@ public class LorsaviaTabActivity
                 adView.setVisibility( View.GONE );
             }
             else {
-                adView.refresh( getService() );
+                adView.attachService( getService() );
             }
         }
     }
@@ -341,12 +342,12 @@ public class LorsaviaTabActivity
                 service,
                 this,
                 1);
-        service.sendRequest((ServiceOperation) feedOp, (Object) this);
+        service.enqueueRequest((ServiceOperation) feedOp, (Object) this);
 
         if( adView != null ) {
             if( !( ( getCurrentActivity() instanceof SearchActivity ) ||
                     ( getCurrentActivity() instanceof FeedsActivity) ) ) {
-                adView.load( getService(), this );
+                adView.configure( getService(), this );
             }
         }
 
@@ -355,10 +356,10 @@ public class LorsaviaTabActivity
         auditsHelper.uploadOfflineAudits();
 
         LorsaviaApplication app = (LorsaviaApplication)getApplicationContext();
-        String collection = app.getCollection();
+        CollectionMetadata collection = app.getCollection();
         // Restore purchases for e-commerce collections
         if( AuthenticationHelper.isEcommerceCollection( collection, true ) ) {
-            PurchaseHelper.getInstance().restorePurchases( service, this, this.getBaseContext() );
+            PurchaseHelper.getInstance().requestProductList( service, this, this.getBaseContext() );
         }
     }
 
@@ -411,7 +412,7 @@ public class LorsaviaTabActivity
 
             case 8:
                     CollectionOperation collectionOp = CollectionOperation.create(this, service, this);
-                    service.sendRequest((ServiceOperation) collectionOp, (Object) this);
+                    service.enqueueRequest((ServiceOperation) collectionOp, (Object) this);
                 break;
 
             case 11:
@@ -504,7 +505,7 @@ public class LorsaviaTabActivity
 
     // implementation of the image loader
     @Override
-    public void imageLoadFailed( String url, WSImageView imageView ) {
+    public void loadImage( String url, WSImageView imageView ) {
         Logger.error( LOG_TAG, "loading image operation failed " + url );
     }
 
@@ -591,7 +592,7 @@ public class LorsaviaTabActivity
        if( i == null ) {
        // everything else opens in the in-app browser
        i = new Intent( this, BrowserActivity.class );
-       ((LorsaviaApplication)this.getApplication()).setBrowserUrl( url );
+       ((LorsaviaApplication)this.getApplication()).setExtBrowserUrl( url );
           Logger.info( LOG_TAG, "launching browser activity " );
        }
 
@@ -657,7 +658,7 @@ public class LorsaviaTabActivity
                           LorsaviaApplication app = (LorsaviaApplication)getApplication();
                           
                           // Kept so the dialog shows the accepted code the next time it opens.
-                          app.setStagingCode( trimmed );
+                          app.setEnterCode( trimmed );
                           // Restarting through SplashActivity and finishing this activity makes
                           // the app start over with the new environment.
                           Intent splash = new Intent( activity, SplashActivity.class );
@@ -712,7 +713,7 @@ public class LorsaviaTabActivity
                 Logger.debug(LOG_TAG, "show dialog");
                 LorsaviaApplication application = ((LorsaviaApplication) getApplication());
                 EditText tv1 = (EditText) dialog.findViewById(R.id.enter_code_edit);
-                tv1.setText( application.getStagingCode() );
+                tv1.setText( application.getEnterCode() );
                 // The field is read-only on staging because OK then only reverts to live, as the
                 // button label says.
                 tv1.setEnabled( !ServiceEnvironment.isStaging() );
@@ -760,6 +761,19 @@ public class LorsaviaTabActivity
     
     public AdvertisementView getAdView() {
         return adView;
+    }
+
+    public void showAds() {
+        if( adView != null ) {
+            adView.setVisibility( View.VISIBLE );
+            adView.attachService( getService() );
+        }
+    }
+
+    public void hideAds() {
+        if( adView != null ) {
+            adView.setVisibility( View.GONE );
+        }
     }
 
     @Override

@@ -83,12 +83,12 @@ public class NoAccessDialog extends LorsaviaActivity
                 {
                     PurchaseHelper.getInstance().purchaseDocument(NoAccessDialog.this,
                             getLorsaviaApplication().getCurrentDocument(), "subscription");
-                    Tracker.describe();
+                    Tracker.trackSubscribePageOpened();
                 }
                 else
                 {
                     openLink(getLorsaviaApplication().getCollection().getSubscribeUrl());
-                    Tracker.describe();
+                    Tracker.trackSubscribePageOpened();
                 }
                 finish();
             }

@@ -22,7 +22,7 @@ import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.auth.AuthenticationHelper;
 import com.lorsavia.android.AccountingToday.auth.LoginActivity;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
-import com.lorsavia.android.AccountingToday.service.operation.impl.CollectionOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.CollectionOperation;
 import com.lorsavia.webreader.view.data.response.CollectionMetadata;
 import com.lorsavia.webreader.view.data.response.SubscriberMetadata;
 import com.lorsavia.webreader.view.data.response.WSBase;
@@ -88,7 +88,7 @@ public class RefUrlPreLoginActivity extends LoginActivity
                     setLoading(false);
                     finish();
                 }
-                Tracker.describe();
+                Tracker.trackSubscribePageOpened();
             }
         });
 
@@ -173,9 +173,9 @@ public class RefUrlPreLoginActivity extends LoginActivity
                 if (service != null)
                 {
                     CollectionOperation op = CollectionOperation.create(this, service, this);
-                    service.startOperation((ServiceOperation) op, (Object) this);
+                    service.enqueueRequest((ServiceOperation) op, (Object) this);
                 }
-                Tracker.trackLoginResult(true);
+                Tracker.noOpFlagE(true);
             }
             else
             {
@@ -255,7 +255,7 @@ public class RefUrlPreLoginActivity extends LoginActivity
      */
     public void onProgress()
     {
-        Tracker.trackLoginResult(false);
+        Tracker.noOpFlagE(false);
         runOnUiThread(new Runnable()
         {
             @Override

@@ -43,9 +43,9 @@ import com.lorsavia.android.AccountingToday.service.ImageLoader;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.operation.ImageComposer;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
-import com.lorsavia.android.AccountingToday.service.operation.requests.ArticleOperation;
-import com.lorsavia.android.AccountingToday.service.operation.requests.PageLinksOperation;
-import com.lorsavia.android.AccountingToday.service.operation.requests.PagesOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.ArticleOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.PageLinksOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.PagesOperation;
 import com.lorsavia.android.AccountingToday.touch.ZoomTouchListener;
 import com.lorsavia.android.AccountingToday.widgets.ImageGallery;
 import com.lorsavia.android.AccountingToday.widgets.LinkView;
@@ -107,11 +107,11 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 		super.onCreate(savedInstanceState);
 
 		// clear canvas
-		ImageComposer.clearCanvas();
+		ImageComposer.clearCache();
 
 		initViews();
 
-		initServiceClient();
+		bindLorsaviaService();
 	}
 
 	public void initViews() {
@@ -148,7 +148,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 		// If the URL has no version number, supply one.
 		if (fullReplicaUrl.indexOf("version=") < 0) {
 			try {
-				fullReplicaUrl += "&version=" + ServiceOperation.getAppVersion(this.getBaseContext());
+				fullReplicaUrl += "&version=" + ServiceOperation.getVersion(this.getBaseContext());
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -168,7 +168,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Tracker.startTimer();
+		Tracker.trackReplicaScreen();
 	}
 
 	@Override
@@ -227,12 +227,12 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 				public void onConnected() {
 					initViews();
 					loadDocumentPages();
-					getLorsaviaApplication().getTabActivity().showOnline();
+					getLorsaviaApplication().getTabActivity().restoreFeedsTab();
 				}
 
 				@Override
 				public void onDisconnected() {
-					getLorsaviaApplication().getTabActivity().showOffline();
+					getLorsaviaApplication().getTabActivity().removeFeedsTab();
 				}
 
 			};
@@ -260,7 +260,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 
 				if (document != null) {
 					PagesOperation operation = PagesOperation.createPagesRequest(this.getBaseContext(), service, this, document, this);
-					service.queueOperation(operation, this);
+					service.enqueueRequest(operation, this);
 
 					// load active articles metadata
 					articlesLoaded = false;
@@ -381,7 +381,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 				// arrives for the current view.
 				if (pendingPageNumbers.size() == 0) {
 					WSImageView view = getCurrentPageView();
-					if (view != null && view.isImageLoaded()) {
+					if (view != null && view.isLoaded()) {
 						flashLinkHighlights();
 					}
 				}
@@ -450,7 +450,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 							Map<String, String> map = parseUrlParams(linkUrl);
 							if (map != null) {
 								// link into a document -> open replica
-								Tracker.trackLinkClick(document, linkUrl, folio, null, null);
+								Tracker.trackClickedLink(document, linkUrl, folio, null, null);
 								DocumentMetadata doc = getLorsaviaApplication().findDocumentByUrl(map.get("url"));
 								// The current document and reading position are stored here so
 								// that onBackPressed can return to them.
@@ -464,7 +464,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 								openReplica(doc);
 							} else if (!isOffline()) {
 								// open external link
-								Tracker.trackLinkClick(document, linkUrl, folio, null, null);
+								Tracker.trackClickedLink(document, linkUrl, folio, null, null);
 								openLink(linkUrl);
 							} else {
 								showOfflineDialog();
@@ -621,7 +621,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 			seekBar.setProgress(initialPageNumber - 1);
 		}
 
-		Tracker.setViewType(((DocumentDetails) document).getTitle());
+		Tracker.trackIssueReplicaView(((DocumentDetails) document).getTitle());
 
 		currentPosition = pageGalleryAdapter.getPagePosition(initialPageNumber);
 		pagesGallery.setSelection(currentPosition);
@@ -678,7 +678,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 			addMediaPopups(pages);
 			hideMenu();
 			updatePagerPosition(position);
-			Tracker.trackPageView(document, pages);
+			Tracker.trackIssuePageView(document, pages);
 			final int pageNumber = pages.get(0).getPageNumber();
 
 			// rebuild links for the page
@@ -700,7 +700,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 					pendingPageNumbers.add(mdPageNumber);
 
 					PageLinksOperation operation = PageLinksOperation.createPageLinksRequestForPage(this.getBaseContext(), service, this, document, mdPageNumber, pageGalleryAdapter);
-					service.queueOperation(operation, this);
+					service.enqueueRequest(operation, this);
 				}
 			}
 
@@ -802,11 +802,11 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	@Override
 	protected void onPause() {
 		// clear canvas
-		ImageComposer.clearCanvas();
+		ImageComposer.clearCache();
 
 		// release service binding for this activity
 		if (service != null) {
-			service.removeListener(this);
+			service.cancelRequestsByTag(this);
 		}
 
 		if (downloadManager != null) {
@@ -1063,7 +1063,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 			}
 		}
 		if(articleId != null) {
-			Tracker.setTextActivesFlag(true);
+			Tracker.noOpFlagE(true);
 			openArticle(articleId, false, articleIds.toArray(new String[articleIds.size()]), null);
 		}
 	}
@@ -1259,7 +1259,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 				&& isServiceBound()
 				&& document != null) {
 			ArticleOperation operation = ArticleOperation.createArticleRequest(this, service, this, document);
-			service.runOperation(operation, this);
+			service.enqueueRequest(operation, this);
 		}
 	}
 
@@ -1321,14 +1321,14 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	public void onComplete() {
 		setProgressVisibility(View.GONE);
 
-		getLorsaviaApplication().setDeviceId(document.getDocumentId());
+		getLorsaviaApplication().addDownloadedDoc(document.getDocumentId());
 	}
 
 	@Override
 	public void onError() {
 		setProgressVisibility(View.GONE);
 
-		getLorsaviaApplication().setDeviceId(document.getDocumentId());
+		getLorsaviaApplication().addDownloadedDoc(document.getDocumentId());
 	}
 
 	/**

@@ -59,13 +59,13 @@ public class SavedListActivity extends LorsaviaActivity implements ServiceListen
         noFeedsView = findViewById(R.id.no_feeds);
         noFeedsTextView = (TextView) findViewById(R.id.no_feeds_textview);
         noFeedsView.setVisibility(View.GONE);
-        unbindService();        
+        bindLorsaviaService();        
     }
     
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker.start();
+        Tracker.trackBookmarksScreen();
     }
 	
 	@Override
@@ -81,7 +81,7 @@ public class SavedListActivity extends LorsaviaActivity implements ServiceListen
         	showArticles();
         	onLoadComplete();
         }
-        AdvertisementView adView = getLorsaviaApplication().getTabActivity().getAdvertisementView();
+        AdvertisementView adView = getLorsaviaApplication().getTabActivity().getAdView();
         if (adView != null) adView.setAdLocation("Bookmarks");
 	}
     

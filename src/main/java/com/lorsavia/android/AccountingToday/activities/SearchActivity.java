@@ -42,7 +42,7 @@ public class SearchActivity extends LorsaviaActivity implements ServiceListener 
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         Logger.debug(TAG, "onCreate");
-        unbindService();        
+        bindLorsaviaService();        
         setContentView(R.layout.search);
         searchWebView = (WebView) findViewById(R.id.webview_search);
         searchWebView.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class SearchActivity extends LorsaviaActivity implements ServiceListener 
 	    // "...?id=5&version=<v>&articleSearch=true".
 	    if( searchUrl.indexOf("version=") < 0  ) {
 	    	try {
-				searchUrl = searchUrl + "&version=" + ServiceOperation.a(getBaseContext());
+				searchUrl = searchUrl + "&version=" + ServiceOperation.getVersion(getBaseContext());
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

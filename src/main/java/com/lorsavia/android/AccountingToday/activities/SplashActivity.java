@@ -18,8 +18,8 @@ import com.lorsavia.android.AccountingToday.helpers.LicenseManager;
 import com.lorsavia.android.AccountingToday.helpers.StringHelper;
 import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
-import com.lorsavia.android.AccountingToday.service.operation.impl.AdvertisementOperation;
-import com.lorsavia.android.AccountingToday.service.operation.BaseOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.AdvertisementOperation;
+import com.lorsavia.android.AccountingToday.service.operation.BaseServiceOperation;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.ImageLoader;
 import com.lorsavia.android.AccountingToday.widgets.WSImageView;
@@ -41,8 +41,8 @@ public class SplashActivity
 	private static final String TAG = "SplashActivity";
 	private static final long DELAY_SHORT_MS = 1000;
 	private static final long DELAY_LONG_MS = 3500;
-	private static final int MSG_CONTINUE = 1;
-	private static final int MSG_SHOW_SPONSOR = 2;
+	private static final int MSG_CONTINUE = 2;
+	private static final int MSG_SHOW_SPONSOR = 1;
 	private WSImageView splashSwitcher;
 	private String imageLink = null;
 	private boolean sponsorDone;
@@ -64,7 +64,7 @@ public class SplashActivity
 			((ImageView)splashSwitcher.getLoadingImageView()).
 				setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}      
-        unbindService();
+        bindLorsaviaService();
         // if auth is 'google', verify that we have a license
         if (getString(R.string.licensing).equalsIgnoreCase("google")) {
             new LicenseManager(this, this).checkLicense();
@@ -82,7 +82,7 @@ public class SplashActivity
         AdvertisementOperation op =
                 AdvertisementOperation.createSponsored(getBaseContext(), service, this);
         // The sponsored-ad request reports back through onResult or onFailure on this activity.
-        service.startOperation((BaseOperation) op, (Object) this);
+        service.enqueueRequest((BaseServiceOperation) op, (Object) this);
     }
 
 	
@@ -188,7 +188,7 @@ public class SplashActivity
      * License check passed; finishes the splash screen once the sponsor step is done too.
      */
 	@Override
-	public void onLicenseValid() {
+	public void onProgress() {
 		// The flag is set before posting so the UI-thread finishIfReady sees it. Posting lets the
 		// license callback arrive on any thread.
 		licenseChecked = true;
@@ -202,7 +202,7 @@ public class SplashActivity
 
 
 	@Override
-	public void onLicenseInvalid() {
+	public void onComplete() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Offline users get a different denial message.
         int messageId = isOffline() ?

@@ -68,7 +68,7 @@ public class LandscapePageAdapter extends PageAdapter {
 	 * Returns the first page number of the spread, or -1 for a spacer.
 	 */
 	@Override
-	public int getPageNumber2(int position) {		
+	public int getPageNumberAt(int position) {		
 		return position == 0 || position > this.spreads.size() ? -1 : this.spreads.get(position - 1)[0];
 	}
 	

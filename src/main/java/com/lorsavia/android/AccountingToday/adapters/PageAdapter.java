@@ -220,7 +220,7 @@ public class PageAdapter extends BaseAdapter {
 	/**
 	 * Returns -1 for both spacer positions.
 	 */
-	public int getPageNumber2(int position) {
+	public int getPageNumberAt(int position) {
 		return position == 0 || position > this.pages.size() ? -1 : this.pages.get(position - 1).getPageNumber();
 	}
 	

@@ -17,7 +17,7 @@ import com.lorsavia.android.AccountingToday.activities.SubMgmtLoginActivity;
 import com.lorsavia.android.AccountingToday.activities.LorsaviaActivity;
 import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.StringHelper;
-import com.lorsavia.android.AccountingToday.service.operation2.collection.CollectionOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.CollectionOperation;
 import com.lorsavia.webreader.view.data.DocumentDetails;
 import com.lorsavia.webreader.view.data.DocumentDetails.LOGIN_TYPE;
 import com.lorsavia.webreader.view.data.response.CollectionMetadata;
@@ -87,7 +87,7 @@ public class AuthenticationHelper {
 		} else if (isEcommerceDocument(doc)) {
 			application.setCurrentDocument(doc);
 			if (activity instanceof ReplicaActivity){
-				application.setTabActivity((ReplicaActivity)activity);
+				application.setMainActivity((ReplicaActivity)activity);
 			authActClass = InAppPurchaseActivity.class;
 			}
 			else
@@ -239,10 +239,10 @@ public class AuthenticationHelper {
 
 	public static String getPhoneId() {
 		LorsaviaApplication application = (LorsaviaApplication) LorsaviaApplication.getAppContext();
-		String id = application.getDeviceId();
+		String id = application.getStoredDeviceId();
 		if (id == null) {
 			id = UUID.randomUUID().toString();
-			application.setDeviceId(id);
+			application.setStoredDeviceId(id);
 			application.savePreferences();
 		}
 		return id;

@@ -21,7 +21,7 @@ public class LoginActivity extends LorsaviaActivity
     public static final int STATE_LOADING = 1;
     public static final int STATE_DONE = 2;
 
-    protected DocumentMetadata _document;
+    protected DocumentMetadata document;
 
     @Override
     protected void onCreate(Bundle state)
@@ -48,9 +48,9 @@ public class LoginActivity extends LorsaviaActivity
                     DocumentDetails dd = app.findDocumentDetails(doc);
                     if (dd == null) {
                         openDocument(doc);
-                        _document = doc;
+                        document = doc;
                     } else {
-                        _document = dd;
+                        document = dd;
                     }
                     break;
                 }
@@ -83,6 +83,6 @@ public class LoginActivity extends LorsaviaActivity
 
     public DocumentMetadata getDocument()
     {
-        return _document;
+        return document;
     }
 }

@@ -145,7 +145,7 @@ public class GooglePlayPurchaseObserver extends PurchaseObserver {
       // On failure the activity stays open and is told through onRestoreFailed.
       if (mActivity != null && mActivity instanceof InAppPurchaseActivity) {
         ((InAppPurchaseActivity) mActivity).showToast(R.string.restore_failed, Toast.LENGTH_SHORT);
-        ((InAppPurchaseActivity) mActivity).onRestoreFailed();
+        ((InAppPurchaseActivity) mActivity).hideRestoreDialog();
       }
     }
   }

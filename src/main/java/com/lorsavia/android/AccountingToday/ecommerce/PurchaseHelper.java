@@ -12,7 +12,7 @@ import com.lorsavia.android.AccountingToday.activities.LorsaviaActivity;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
-import com.lorsavia.android.AccountingToday.service.operation.impl.InAppProductListOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.InAppProductListOperation;
 import com.lorsavia.webreader.view.data.response.DocumentMetadata;
 import com.lorsavia.webreader.view.data.response.DocumentProductData;
 import com.lorsavia.webreader.view.data.response.InAppProductData;
@@ -216,7 +216,7 @@ public class PurchaseHelper
         {
             ServiceOperation operation = InAppProductListOperation.create(context, service, activity);
             Logger.debug(TAG, "requestProdcutList: adding " + operation.getName());
-            service.addRequest(operation, this);
+            service.enqueueRequest(operation, this);
         }
     }
 

@@ -21,7 +21,7 @@ import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.activities.LorsaviaActivity;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
-import com.lorsavia.android.AccountingToday.service.operation.impl.PurchaseOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.PurchaseOperation;
 import com.lorsavia.webreader.view.data.response.CollectionMetadata;
 import com.lorsavia.webreader.view.data.response.InAppProductData;
 
@@ -210,7 +210,7 @@ public class PurchasingObserver
                         // purchase still counts as successful.
                         if (service != null)
                         {
-                            service.addRequest(purchase, this);
+                            service.enqueueRequest(purchase, this);
 
                             // set activity as loading
                             ((LorsaviaActivity)activity).setLoading(true);
@@ -286,7 +286,7 @@ public class PurchasingObserver
                         null, null, productId, requestId, startDate);
                 if (service != null)
                 {
-                    service.addRequest(restorePurchase, this);
+                    service.enqueueRequest(restorePurchase, this);
                 }
             }
         }

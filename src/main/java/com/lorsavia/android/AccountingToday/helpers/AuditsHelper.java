@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.lorsavia.android.AccountingToday.adapters.AuditsDatabaseAdapter;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
-import com.lorsavia.android.AccountingToday.service.operation.requests.AuditOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.AuditOperation;
 import com.lorsavia.webreader.view.data.response.DocumentMetadata;
 import com.lorsavia.webreader.view.data.response.WSBase;
 
@@ -82,7 +82,7 @@ public class AuditsHelper implements ServiceListener {
 			// Without a service the row stays in the database and this request is dropped.
 			if (service != null) {
 				Logger.debug(TAG, "adding audit operation to queue");
-				service.enqueue(op, this);
+				service.enqueueRequest(op, this);
 			} else {
 				Logger.warn(TAG, "service is null: cannot add audit operation");
 			}
@@ -172,7 +172,7 @@ public class AuditsHelper implements ServiceListener {
 						service, doc, auditTime, null, this, auditId);
 				Logger.debug(TAG, "adding audit operation to front of queue");
 				// Queued at the front so stored offline audits go out before newer requests.
-				service.enqueueFirst(op, this);
+				service.enqueueRequestFirst(op, this);
 
 				c.moveToNext();
 			}

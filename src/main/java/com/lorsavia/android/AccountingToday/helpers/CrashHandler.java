@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.lorsavia.android.AccountingToday.R;
 import com.lorsavia.android.AccountingToday.LorsaviaApplication;
-import com.lorsavia.android.AccountingToday.service.operation.requests.BugReportOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.BugReportOperation;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 

@@ -8,8 +8,8 @@ import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 import com.lorsavia.android.AccountingToday.service.operation.ImageComposer;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation2;
-import com.lorsavia.android.AccountingToday.service.operation.operation2.ArticleOperation;
-import com.lorsavia.android.AccountingToday.service.operation.operation2.PageLinksOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.ArticleOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.PageLinksOperation;
 import com.lorsavia.android.AccountingToday.widgets.WSImageView;
 import com.lorsavia.webreader.view.data.response.DocumentMetadata;
 import com.lorsavia.webreader.view.data.response.PageMetadata;
@@ -107,12 +107,12 @@ public class Downloader implements ServiceListener, ImageLoader {
     protected void queueImageTasks(List<PageMetadata> pages) {
         for (PageMetadata page : pages) {
             String imagePath = page.getImage();
-            String imageFile = ImageComposer.getCachePath(imagePath);
+            String imageFile = ImageComposer.cachePathFor(imagePath);
 
             // check cached image
             File f = new File(imageFile);
             if (!f.exists()) {
-                ImageComposer imageComposer = ImageComposer.createImageComposer(null, service,
+                ImageComposer imageComposer = ImageComposer.createOperation(null, service,
                         imagePath, this);
                 // Turn off the progress indicator -- we are downloading the
                 // images not displaying them.
@@ -128,14 +128,14 @@ public class Downloader implements ServiceListener, ImageLoader {
             // Only the first "/mobile_tn2/" is replaced. The swapped path is used both for the
             // cache check and for the request.
             if (useMobileThumbs) {
-                imagePath = StringHelper.replaceCount(imagePath, "/mobile_tn2/", "/mobile_tn/", 1);
+                imagePath = StringHelper.replace(imagePath, "/mobile_tn2/", "/mobile_tn/", 1);
             }
-            imageFile = ImageComposer.getCachePath(imagePath);
+            imageFile = ImageComposer.cachePathFor(imagePath);
 
             // check cached image
             f = new File(imageFile);
             if (!f.exists()) {
-                ImageComposer imageComposer = ImageComposer.createImageComposer(null, service,
+                ImageComposer imageComposer = ImageComposer.createOperation(null, service,
                         imagePath, this);
                 // Turn off the progress indicator -- we are downloading the
                 // images not displaying them.
@@ -209,7 +209,7 @@ public class Downloader implements ServiceListener, ImageLoader {
         // calls back.
         if (!cancelled && !queue.isEmpty()) {
             ServiceOperation2 operation = queue.remove(0);
-            service.enqueue(operation, this);
+            service.enqueueRequest(operation, this);
         }
     }
 

@@ -116,7 +116,7 @@ public class PopupHelper {
 
         case MODULE:
             // Modules are opened with the URL of the application's current document.
-            DocumentMetadata document = activity.getLorsaviaApplication().getDocument();
+            DocumentMetadata document = activity.getLorsaviaApplication().getCurrentDocument();
             activity.openModule(popupUrl, media.getModuleType(), document.getUrl(), popupPage,
                     media.getTitle());
             break;

@@ -21,9 +21,8 @@ public class RateRule implements Externalizable {
 
 	public int getRemainingSeconds() {
 		// Negative once the window has passed; division truncates toward zero, e.g. -1500 ms gives
-		// -1.
-		int millisRemaining = (int) (windowMillis - (System.currentTimeMillis() - frameStart));
-		return millisRemaining / 1000;
+		// -1. The sum stays a long until divided, as a window started long ago overflows an int.
+		return (int) ((windowMillis - (System.currentTimeMillis() - frameStart)) / 1000);
 	}
 
 	public int getActionsTaken() {

@@ -5,15 +5,17 @@ import com.lorsavia.webreader.view.data.response.WSBase;
 public interface ServiceListener {
 
   /**
-   * Callback for the result of the request.
+   * Callback for a request that failed: the response is a WSBase whose status is the error key
+   * and whose message tells the error, or a response of an unexpected type.
    * 
-   * @param responseObject the response
+   * @param responseObject the error or the unexpected response
    * @param requestType the type of the request
    */
   public void onResult(WSBase responseObject, int requestType);
 
   /**
-   * Counterpart of onResult for a request that failed, with the response and the request type.
+   * Callback for the parsed response of a request that succeeded (JsonServiceHandler delivers
+   * results here), with the request type.
    */
   public void onFailure(WSBase responseObject, int requestType);
 

@@ -16,7 +16,7 @@ import com.lorsavia.android.AccountingToday.activities.LorsaviaTabActivity;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.ImageLoader;
-import com.lorsavia.android.AccountingToday.service.operation.requests.AdvertisementOperation;
+import com.lorsavia.android.AccountingToday.service.operation2.AdvertisementOperation;
 import com.lorsavia.webreader.view.data.response.AdvertisementMetadata;
 import com.lorsavia.webreader.view.data.response.WSBase;
 
@@ -66,7 +66,7 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 		// waits for attachService or onBound.
 		if (getService() != null) {
 			AdvertisementOperation op = AdvertisementOperation.createAll(context, getService(), this);	       
-			getService().enqueue(op, getContext());
+			getService().enqueueRequest(op, getContext());
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 				// A missing or blank image link hides the banner rather than showing an empty
 				// frame.
 				if (link != null && !link.trim().equals("")) {
-					loadImage(advertisement.getImageLink(), true);
+					loadUrl(advertisement.getImageLink(), true);
 				}
 				else {
 					this.setVisibility(View.GONE);

@@ -69,23 +69,23 @@ public class WSCompoundImageView extends WSImageView {
         this.maxWidth = handler.getImageWidth();
 
         // one request per url, each getting an equal share of the width
-        ArrayList<ImageComposer> images = ImageComposer.createRequests(this, service, imageUrls, delegate);
+        ArrayList<ImageComposer> images = ImageComposer.createOperations(this, service, imageUrls, delegate);
         for (ImageComposer jio : images) {
-            jio.setHandler(handler);
-            jio.requestedHeight = handler.getImageHeight();
+            jio.setListener(handler);
+            jio.maxHeight = handler.getImageHeight();
             // Integer division gives each request an equal share of the width. For example, 800 px
             // across 3 URLs gives 266 each, and 2 px are dropped. With no URLs the loop body never
             // runs.
-            jio.requestedWidth = handler.getImageWidth() / images.size();
+            jio.maxWidth = handler.getImageWidth() / images.size();
             jio.notifyOnLoad = notifyOnLoad;
-            service.queueRequest(jio, getContext());
+            service.enqueueRequest(jio, getContext());
             // New requests are appended without cancelling earlier ones. The list is only emptied
             // by cancelRequest().
             imageRequests.add(jio);
         }
 
         lastLoadTime = new Date().getTime();
-        handler.requestTime = lastLoadTime;
+        handler.requestId = lastLoadTime;
     }
 
     public void relayout() {

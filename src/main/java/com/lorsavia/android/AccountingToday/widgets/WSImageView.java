@@ -210,21 +210,21 @@ public class WSImageView extends ViewSwitcher {
 
     public void loadFromNetwork(String url) {
         cancelRequest();
-        imageRequest = ImageComposer.createRequest(this, service, url, delegate);
+        imageRequest = ImageComposer.createOperation(this, service, url, delegate);
         // A bound of zero or less leaves the request's own default size untouched.
         if (maxWidth > 0) {
-            imageRequest.requestedWidth = Math.min(ImageComposer.MAX_IMAGE_WIDTH, maxWidth);
+            imageRequest.maxWidth = Math.min(ImageComposer.MAX_IMAGE_WIDTH, maxWidth);
         }
 
         if (maxHeight > 0) {
-            imageRequest.requestedHeight = Math.min(ImageComposer.MAX_IMAGE_HEIGHT, maxHeight);
+            imageRequest.maxHeight = Math.min(ImageComposer.MAX_IMAGE_HEIGHT, maxHeight);
         }
 
         // executeRequest is used here, while the cached path uses queueRequest.
         imageRequest.setUseCache(false);
         lastLoadTime = new Date().getTime();
-        imageRequest.getHandler().requestTime = lastLoadTime;
-        service.executeRequest(imageRequest, getContext());
+        imageRequest.getListener().requestId = lastLoadTime;
+        service.enqueueRequestFirst(imageRequest, getContext());
     }
 
     public void loadImage(boolean forceFetch) {
@@ -252,15 +252,15 @@ public class WSImageView extends ViewSwitcher {
 
     private void fetchImage(boolean forceFetch, int reqW, int reqH, boolean notifyOnLoad) {
         cancelRequest();
-        imageRequest = ImageComposer.createRequest(this, service, imageUrl, delegate);
+        imageRequest = ImageComposer.createOperation(this, service, imageUrl, delegate);
         // The cap is applied only when the stored bound is positive, even though the value capped
         // is reqW/reqH.
         if (maxWidth > 0) {
-            imageRequest.requestedWidth = Math.min(ImageComposer.MAX_IMAGE_WIDTH, reqW);
+            imageRequest.maxWidth = Math.min(ImageComposer.MAX_IMAGE_WIDTH, reqW);
         }
         
         if (this.maxHeight > 0) {
-            imageRequest.requestedHeight = Math.min(ImageComposer.MAX_IMAGE_HEIGHT, reqH);
+            imageRequest.maxHeight = Math.min(ImageComposer.MAX_IMAGE_HEIGHT, reqH);
         }
         
         imageRequest.setForceFetch(forceFetch);
@@ -269,8 +269,8 @@ public class WSImageView extends ViewSwitcher {
         // previous value.
         if (service != null) {
             lastLoadTime = new Date().getTime();
-            imageRequest.getHandler().requestTime = lastLoadTime;
-            service.queueRequest(imageRequest, getContext());
+            imageRequest.getListener().requestId = lastLoadTime;
+            service.enqueueRequest(imageRequest, getContext());
         }
     }
     
@@ -650,7 +650,7 @@ public class WSImageView extends ViewSwitcher {
         if (bitmap != null && bitmapRef != null && recycleOnReplace) {
             Bitmap b = bitmapRef.get();
             if (b != null && !b.equals(bitmap)) {
-                if (!ImageComposer.isCachedBitmap(imageUrl, service, b, maxWidth, maxHeight)) {
+                if (!ImageComposer.isCached(imageUrl, service, b, maxWidth, maxHeight)) {
                     b.recycle();
                     Logger.debug(LOG_TAG, "recycling bitmap " + imageUrl);
                 }

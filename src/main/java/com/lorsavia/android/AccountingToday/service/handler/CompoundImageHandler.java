@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.lorsavia.android.AccountingToday.util.Logger;
+import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.service.ImageLoader;
 import com.lorsavia.android.AccountingToday.service.operation.ImageComposer;
 import com.lorsavia.android.AccountingToday.widgets.WSCompoundImageView;
@@ -123,7 +123,7 @@ public class CompoundImageHandler extends ImageServiceHandler {
                 imageHeight = imageView.getMaxHeight();
             }
 
-            Bitmap bmp = ImageComposer.compose(images, imageWidth, imageHeight);
+            Bitmap bmp = ImageComposer.mergeBitmaps(images, imageWidth, imageHeight);
 
             bitmaps.clear();
             // The map is dropped after composing, so this handler serves one composite only.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.lorsavia.android.AccountingToday.auth.EncryptionHelper;
-import com.lorsavia.android.AccountingToday.util.Logger;
+import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation2;
 import com.lorsavia.webreader.view.data.response.WSBase;

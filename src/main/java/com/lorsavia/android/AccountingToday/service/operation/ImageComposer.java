@@ -56,11 +56,31 @@ public class ImageComposer extends ServiceOperation2 implements Runnable {
 
 	private static final BitmapCache<String, Bitmap> BITMAP_CACHE = new BitmapCache<String, Bitmap>(0);
 
+	/** Largest size an image is decoded at; pages are portrait-shaped. */
+	public static final int MAX_IMAGE_WIDTH = 1024;
+	public static final int MAX_IMAGE_HEIGHT = 1536;
+
+	/** Size a zoomed page is laid out to in portrait. */
+	public static final int TARGET_WIDTH = 768;
+	public static final int TARGET_HEIGHT = 1024;
+
 	public int maxHeight = -1;
 	public int maxWidth = -1;
 	
 
     public boolean useImageCache = true;
+
+	/** Set by the views that ask for it; the handler reports each loaded image. */
+	public boolean notifyOnLoad;
+
+	public void setUseCache(boolean useCache) {
+		useImageCache = useCache;
+	}
+
+	/** A forced fetch skips the disk cache and reads the image from the network. */
+	public void setForceFetch(boolean forceFetch) {
+		readFromCache = !forceFetch;
+	}
 
 	// getExternalFilesDir is looked up reflectively, older platforms lack it
 	static
@@ -301,7 +321,7 @@ public class ImageComposer extends ServiceOperation2 implements Runnable {
 				}
 			} catch (Exception e) {}
 			// Each operation runs only once. After this point service and listener are null.
-			this.service.cancelRequestsByTag(this);
+			this.service.removeRequest(this);
 			this.service = null;
 			this.listener = null;
 		}

@@ -5,8 +5,8 @@ import android.net.Uri;
 
 import com.lorsavia.android.AccountingToday.LorsaviaApplication;
 import com.lorsavia.android.AccountingToday.auth.EncryptionHelper;
-import com.lorsavia.android.AccountingToday.helpers.util.Logger;
-import com.lorsavia.android.AccountingToday.helpers.util.StackTraces;
+import com.lorsavia.android.AccountingToday.helpers.Logger;
+import com.lorsavia.android.AccountingToday.helpers.StackTraces;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 import com.lorsavia.android.AccountingToday.service.handler.BaseServiceHandler;
 
@@ -45,7 +45,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public abstract class ServiceOperation2 implements ServiceOperation3, Runnable {
+public abstract class ServiceOperation2 implements BaseServiceOperation, Runnable {
     private static final String LOG_TAG = "ServiceOperationImpl";
 
     private static Charset UTF8 = Charset.forName("UTF-8");

@@ -119,7 +119,7 @@ public class PurchaseOperation extends ServiceOperation {
 
         purchase.request = buildRequest(appContext, ENDPOINT_FILE, null, params, false);
         // The request is built before post is set, so buildRequest does not see this flag.
-        purchase.post = true;
+        purchase.usePost = true;
         return purchase;
     }
 

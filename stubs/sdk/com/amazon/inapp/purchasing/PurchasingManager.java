@@ -1,0 +1,36 @@
+/*
+ * STAND-IN for the Amazon Appstore in-app purchasing SDK (v1), which cannot be had here.
+ * Requests get unique ids; no purchase ever completes, so no observer is called back.
+ */
+package com.amazon.inapp.purchasing;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class PurchasingManager {
+
+    private static final AtomicLong NEXT_ID = new AtomicLong(1);
+    private static BasePurchasingObserver observer;
+
+    private PurchasingManager() {
+    }
+
+    public static void registerObserver(BasePurchasingObserver purchasingObserver) {
+        observer = purchasingObserver;
+    }
+
+    public static String initiatePurchaseRequest(String sku) {
+        return nextRequestId();
+    }
+
+    public static String initiateGetUserIdRequest() {
+        return nextRequestId();
+    }
+
+    public static String initiatePurchaseUpdatesRequest(Offset offset) {
+        return nextRequestId();
+    }
+
+    private static String nextRequestId() {
+        return "request-" + NEXT_ID.getAndIncrement();
+    }
+}
