@@ -1,0 +1,65 @@
+package com.lorsavia.android.AccountingToday;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lorsavia.android.AccountingToday.service.LorsaviaService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.ContentServer;
+
+/**
+ * Does the host's part for the app's tests: runs the content stand-in on the port the service
+ * URL names, gives bindService the app's LorsaviaService, and runs the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static ContentServer server;
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    @Before
+    public void startHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = ContentServer.start(Uri.parse(app.getString(R.string.service_url_live)).getPort());
+        }
+        LorsaviaService service = Robolectric.setupService(LorsaviaService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LorsaviaService.class), service.onBind(null));
+    }
+
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds; ten
+     * seconds at most.
+     */
+    protected static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
+    }
+}
