@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,9 @@ import stubs.server.ContentServer;
  * URL names, gives bindService the app's LorsaviaService, and runs the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { FrameworkWidgets.RealViewAnimator.class, FrameworkWidgets.RealTabActivity.class,
+        FrameworkWidgets.RealActivityGroup.class, FrameworkWidgets.RealTabHost.class,
+        FrameworkWidgets.RealTabSpec.class, FrameworkWidgets.EmbeddedActivities.class })
 public abstract class AppTest {
     protected static ContentServer server;
 

@@ -138,6 +138,7 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
             public void onConnected() {
               // Put the library layout back before requesting the collection again.
               rootView = replaceView(rootView, R.layout.library);
+              gridView = (GridView) rootView;
               setLoading(true);
               registerServices();
               tabActivity.restoreFeedsTab();

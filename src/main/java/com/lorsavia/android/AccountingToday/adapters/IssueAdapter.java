@@ -172,7 +172,7 @@ public class IssueAdapter extends BaseAdapter
       }
    
       // update the height if this is first item in new row (depending upon the ratio)
-      boolean accessible = AuthenticationHelper.isDocumentAccessible((DocumentMetadata)null);
+      boolean accessible = AuthenticationHelper.isDocumentAccessible(metadata);
       
       // apply the cover dimensions
       view.setMinimumWidth(itemWidth);

@@ -312,7 +312,7 @@ public class IssueView extends LinearLayout implements ImageLoader {
                     AuthenticationHelper.launchLogin(context, documentMetadata, true);
                 } else {
                     context.getLorsaviaApplication().setDocumentIndex(-1);
-                    context.openDocument(documentMetadata);
+                    context.openArticleList(documentMetadata);
                 }
             }
         });

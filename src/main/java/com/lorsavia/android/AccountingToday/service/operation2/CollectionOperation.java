@@ -33,9 +33,8 @@ public class CollectionOperation extends ServiceOperation {
         super(service, 2);
         // getCollectionMetadata casts this field to JsonServiceHandler, so it must stay a
         // JsonServiceHandler subclass. The wrapper also stores the parsed collection on the
-        // application.
+        // application. The answer is cached for the offline library and access checks.
         this.listener = new CollectionMetadataHandler(listener, METADATA_CLASS);
-        this.setWriteToCache(false);
     }
 
     public static CollectionOperation create(Context context, LorsaviaService service,

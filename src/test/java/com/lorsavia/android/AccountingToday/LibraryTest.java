@@ -1,0 +1,150 @@
+package com.lorsavia.android.AccountingToday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lorsavia.android.AccountingToday.activities.LibraryActivity;
+import com.lorsavia.android.AccountingToday.activities.LorsaviaTabActivity;
+import com.lorsavia.android.AccountingToday.activities.SplashActivity;
+import com.lorsavia.android.AccountingToday.activities.SubMgmtLoginActivity;
+import com.lorsavia.android.AccountingToday.service.operation.ServiceEnvironment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class LibraryTest extends AppTest {
+
+    /** Starts the tab host, behind the licence check, and waits for the library's grid. */
+    private static LorsaviaTabActivity openTabs() throws Exception {
+        LorsaviaTabActivity tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup().get();
+        assertTrue(idleUntil(() -> grid(tabs) != null && grid(tabs).getChildCount() == 4));
+        return tabs;
+    }
+
+    private static GridView grid(LorsaviaTabActivity tabs) {
+        View root = tabs.getCurrentActivity().findViewById(R.id.library_root_layout);
+        return root instanceof GridView ? (GridView) root : null;
+    }
+
+    private static View cover(LorsaviaTabActivity tabs, int position) {
+        return grid(tabs).getChildAt(position).findViewById(R.id.issue_view_image);
+    }
+
+    @Test
+    public void showsTheIssuesWithTitlesAndCovers() throws Exception {
+        LorsaviaTabActivity tabs = openTabs();
+        assertEquals(1, tabs.getTabHost().getCurrentTab());
+        TextView title = grid(tabs).getChildAt(1).findViewById(R.id.short_title);
+        assertEquals("November 2026", title.getText().toString());
+        assertTrue(idleUntil(() -> server.received("cover.png").size() >= 4));
+        assertTrue(idleUntil(() -> ((com.lorsavia.android.AccountingToday.widgets.WSImageView) cover(tabs, 0)).isLoaded()));
+    }
+
+    @Test
+    public void anAccessibleIssueOpensTheIssuesTab() throws Exception {
+        LorsaviaTabActivity tabs = openTabs();
+        cover(tabs, 0).performClick();
+        idleUntil(() -> tabs.getTabHost().getCurrentTab() == 0);
+        assertEquals(0, tabs.getTabHost().getCurrentTab());
+        assertEquals("/at/2026/december",
+                ((LorsaviaApplication) tabs.getApplication()).getCurrentDocument().getUrl());
+    }
+
+    @Test
+    public void anInaccessibleIssueStartsTheLogin() throws Exception {
+        LorsaviaTabActivity tabs = openTabs();
+        LibraryActivity library = (LibraryActivity) tabs.getCurrentActivity();
+        cover(tabs, 2).performClick();
+        assertEquals(SubMgmtLoginActivity.class.getName(),
+                shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkTheOfflineViewShows() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LorsaviaTabActivity tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup().get();
+        String offline = tabs.getString(R.string.offline_message);
+        assertTrue(idleUntil(() -> hasText(tabs.getCurrentActivity().getWindow().getDecorView(), offline)));
+    }
+
+    private static boolean hasText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void theFeedsTabAppearsWhenTheCollectionHasFeeds() throws Exception {
+        LorsaviaTabActivity tabs = openTabs();
+        assertTrue(idleUntil(() -> tabs.getTabWidget().getTabCount() == 5));
+        assertEquals(1, ((LorsaviaApplication) tabs.getApplication()).getFeedsState());
+    }
+
+    @Test
+    public void theServiceMessageShowsOnce() throws Exception {
+        ReflectionHelpers.setStaticField(LorsaviaApplication.class, "firstLaunch", true);
+        openTabs();
+        assertTrue(idleUntil(() -> messageDialogs() == 1));
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        idleUntil(() -> server.received("WSCollection.json").size() >= 3);
+        assertEquals(1, messageDialogs());
+    }
+
+    private static int messageDialogs() {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+                    && "Welcome to the Accounting Today app.".equals(
+                            String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theEnterCodeDialogRefusesAWrongCodeAndGoesBackLiveFromStaging() throws Exception {
+        LorsaviaTabActivity tabs = openTabs();
+        View libraryTab = tabs.getTabWidget().getChildTabViewAt(1);
+        long now = SystemClock.uptimeMillis();
+        libraryTab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.enter_code_edit) != null));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.enter_code_edit)).setText("wrong");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid password!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ServiceEnvironment.isStaging());
+
+        ServiceEnvironment.setStaging(true);
+        tabs.showDialog(1);
+        idleUntil(() -> false);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(tabs::isFinishing));
+        assertFalse(ServiceEnvironment.isStaging());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf((android.app.Activity) tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+}
