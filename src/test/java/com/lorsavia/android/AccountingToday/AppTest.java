@@ -1,12 +1,19 @@
 package com.lorsavia.android.AccountingToday;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 
+import com.lorsavia.android.AccountingToday.activities.LorsaviaTabActivity;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 
 import org.junit.AfterClass;
@@ -18,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ContentServer;
@@ -50,6 +58,37 @@ public abstract class AppTest {
         LorsaviaService service = Robolectric.setupService(LorsaviaService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, LorsaviaService.class), service.onBind(null));
+    }
+
+    /** Starts the tab host, behind the licence check, and waits for the library's issues. */
+    protected static LorsaviaTabActivity openTabs() throws Exception {
+        LorsaviaTabActivity tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup().get();
+        assertTrue(idleUntil(() -> grid(tabs) != null && grid(tabs).getChildCount() == 4));
+        return tabs;
+    }
+
+    /** Starts the tab host again as Android does when the app asks for it. */
+    protected static LorsaviaTabActivity restartTabs(LorsaviaTabActivity tabs) {
+        Intent next = shadowOf((Activity) tabs).getNextStartedActivity();
+        assertEquals(LorsaviaTabActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LorsaviaTabActivity.class, next).setup().get();
+    }
+
+    protected static GridView grid(LorsaviaTabActivity tabs) {
+        View root = tabs.getCurrentActivity().findViewById(R.id.library_root_layout);
+        return root instanceof GridView ? (GridView) root : null;
+    }
+
+    /** The cover of the issue at the position in the library. */
+    protected static View cover(LorsaviaTabActivity tabs, int position) {
+        return grid(tabs).getChildAt(position).findViewById(R.id.issue_view_image);
+    }
+
+    /** Whether a view below root shows the text. */
+    protected static boolean hasText(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /**

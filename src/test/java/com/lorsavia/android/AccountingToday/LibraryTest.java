@@ -33,22 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class LibraryTest extends AppTest {
 
-    /** Starts the tab host, behind the licence check, and waits for the library's grid. */
-    private static LorsaviaTabActivity openTabs() throws Exception {
-        LorsaviaTabActivity tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup().get();
-        assertTrue(idleUntil(() -> grid(tabs) != null && grid(tabs).getChildCount() == 4));
-        return tabs;
-    }
-
-    private static GridView grid(LorsaviaTabActivity tabs) {
-        View root = tabs.getCurrentActivity().findViewById(R.id.library_root_layout);
-        return root instanceof GridView ? (GridView) root : null;
-    }
-
-    private static View cover(LorsaviaTabActivity tabs, int position) {
-        return grid(tabs).getChildAt(position).findViewById(R.id.issue_view_image);
-    }
-
     @Test
     public void showsTheIssuesWithTitlesAndCovers() throws Exception {
         LorsaviaTabActivity tabs = openTabs();
@@ -63,8 +47,8 @@ public class LibraryTest extends AppTest {
     public void anAccessibleIssueOpensTheIssuesTab() throws Exception {
         LorsaviaTabActivity tabs = openTabs();
         cover(tabs, 0).performClick();
-        idleUntil(() -> tabs.getTabHost().getCurrentTab() == 0);
-        assertEquals(0, tabs.getTabHost().getCurrentTab());
+        LorsaviaTabActivity issues = restartTabs(tabs);
+        assertEquals(0, issues.getTabHost().getCurrentTab());
         assertEquals("/at/2026/december",
                 ((LorsaviaApplication) tabs.getApplication()).getCurrentDocument().getUrl());
     }
@@ -86,12 +70,6 @@ public class LibraryTest extends AppTest {
         LorsaviaTabActivity tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup().get();
         String offline = tabs.getString(R.string.offline_message);
         assertTrue(idleUntil(() -> hasText(tabs.getCurrentActivity().getWindow().getDecorView(), offline)));
-    }
-
-    private static boolean hasText(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     @Test

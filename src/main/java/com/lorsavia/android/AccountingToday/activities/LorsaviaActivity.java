@@ -217,13 +217,18 @@ public class LorsaviaActivity extends Activity implements ServiceListener {
         showTab(app.getCurrentTabIndex());
     }
 
-    /** Opens the "issues" tab on the document. */
+    /**
+     * Opens the "issues" tab on the document. The tab host starts again, so that its article list
+     * loads the document that is now current.
+     */
     public void openArticleList(DocumentMetadata document) {
         if (document != null) {
             getLorsaviaApplication().setCurrentDocument(document);
         }
         getLorsaviaApplication().setCurrentTabIndex(0);
-        showTab(0);
+        Intent intent = new Intent(this, LorsaviaTabActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     private void showTab(int index) {

@@ -232,7 +232,7 @@ public class Downloader implements ServiceListener, ImageLoader {
      * Service Listener
      */
     @Override
-    public void onFailure(WSBase response, int requestId) {
+    public void onResult(WSBase response, int requestId) {
         // A failure still counts toward completed, so the count can reach total and end the run.
         listener.onError();
         completed++;
@@ -247,10 +247,15 @@ public class Downloader implements ServiceListener, ImageLoader {
     }
 
     @Override
-    public void onResult(WSBase response, int requestId) {
+    public void onFailure(WSBase response, int requestId) {
+        // The answer of a download: JsonServiceHandler delivers results here.
         completed++;
         listener.onProgress();
-        startNextTask();
+        if (completed >= total) {
+            listener.onComplete();
+        } else {
+            startNextTask();
+        }
     }
     
     /*
@@ -266,15 +271,15 @@ public class Downloader implements ServiceListener, ImageLoader {
     
     @Override
     public void clearImage(String url, WSImageView imageView) {
-        // ImageComposer calls back through ImageLoader, so an image that could not be loaded is
-        // treated as a failed download.
+        // ImageComposer calls back through ImageLoader: clearImage when the image loaded, which
+        // counts as a finished download.
         onFailure(null, 0);
     }
     
     @Override
     public void loadImage(String url, WSImageView imageView) {
-        // A loaded image counts as a successful download and advances the queue. The handlers do
-        // not read the null response or the request id 0.
+        // loadImage means the image could not be loaded, which counts as a failed download. The
+        // handlers do not read the null response or the request id 0.
         onResult(null, 0);
     }
 
