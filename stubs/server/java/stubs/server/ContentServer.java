@@ -217,6 +217,17 @@ public class ContentServer {
                 copy.put("image", imageUrl("page", query));
                 copy.put("tnImage", imageUrl("thumb", query));
                 copy.put("hasLinks", page.has("links"));
+                if (!page.has("links")) {
+                    copy.putArray("links");
+                }
+                copy.put("landscapeLinks", copy.get("links"));
+                // two-page spreads in landscape: the cover alone, then even and odd pages together
+                ArrayNode spread = copy.putArray("spread");
+                int left = number == 1 ? 1 : number - number % 2;
+                spread.add(left);
+                if (left > 1 && left < d.get("pages").size()) {
+                    spread.add(left + 1);
+                }
                 pages.add(copy);
             }
         }

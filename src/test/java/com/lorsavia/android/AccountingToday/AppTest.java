@@ -63,7 +63,8 @@ public abstract class AppTest {
     /** Starts the tab host, behind the licence check, and waits for the library's issues. */
     protected static LorsaviaTabActivity openTabs() throws Exception {
         LorsaviaTabActivity tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup().get();
-        assertTrue(idleUntil(() -> grid(tabs) != null && grid(tabs).getChildCount() == 4));
+        assertTrue(idleUntil(() -> grid(tabs) != null && grid(tabs).getAdapter() != null
+                && grid(tabs).getAdapter().getCount() == 4 && grid(tabs).getChildCount() > 0));
         return tabs;
     }
 

@@ -53,7 +53,7 @@ public class ModuleActivity extends LorsaviaActivity
         String url = extras.getString(ModuleActivity.EXTRA_URL);
         String moduleType = extras.getString(ModuleActivity.EXTRA_MODULE_TYPE);
 
-        String title = extras.getString(ModuleActivity.EXTRA_MODULE_TYPE);
+        String title = extras.getString(ModuleActivity.EXTRA_MODULE_TITLE);
         if (title == null)
         {
             title = "Untitled";
@@ -76,7 +76,7 @@ public class ModuleActivity extends LorsaviaActivity
         this.intent = intent;
         Bundle extras = this.intent.getExtras();
         String url = extras.getString(ModuleActivity.EXTRA_URL);
-        String moduleType = extras.getString(ModuleActivity.EXTRA_MODULE_TYPE);
+        moduleType = extras.getString(ModuleActivity.EXTRA_MODULE_TYPE);
 
         webView = (WebView) this.findViewById(R.id.module_web_view);
 

@@ -345,7 +345,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 				case 13:
 					if (oData instanceof DocumentMetadata) {
 						DocumentDetails newDocDetails = (oData instanceof DocumentDetails) ? (DocumentDetails) oData
-								: getLorsaviaApplication().findDocumentDetails((DocumentMetadata) null);
+								: getLorsaviaApplication().findDocumentDetails((DocumentMetadata) oData);
 						document = newDocDetails;
 						((LorsaviaApplication) getApplicationContext())
 						.addDocumentDetails(newDocDetails);
