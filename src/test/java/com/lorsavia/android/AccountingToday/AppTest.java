@@ -14,15 +14,24 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.lorsavia.android.AccountingToday.activities.LorsaviaTabActivity;
+import com.lorsavia.android.AccountingToday.adapters.AuditsDatabaseAdapter;
+import com.lorsavia.android.AccountingToday.ecommerce.BillingService;
+import com.lorsavia.android.AccountingToday.ecommerce.PurchaseHelper;
+import com.lorsavia.android.AccountingToday.ecommerce.ResponseHandler;
+import com.lorsavia.android.AccountingToday.helpers.CrashHandler;
+import com.lorsavia.android.AccountingToday.helpers.ItemSelector;
+import com.lorsavia.android.AccountingToday.helpers.RateRule;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
+import com.lorsavia.android.AccountingToday.service.operation.ServiceEnvironment;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,12 +50,36 @@ import stubs.server.ContentServer;
 public abstract class AppTest {
     protected static ContentServer server;
 
-    @AfterClass
-    public static void stopServer() {
+    private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void stopServer() {
         if (server != null) {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * Android runs the app of each test in a process of its own; here the tests share one, so the
+     * app's static state is set back to how a new process starts.
+     */
+    @After
+    public void endProcess() throws Exception {
+        ReflectionHelpers.setStaticField(PurchaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(PurchaseHelper.class, "billingService", null);
+        ReflectionHelpers.setStaticField(ResponseHandler.class, "listener", null);
+        BillingService.lorsaviaService = null;
+        ReflectionHelpers.setStaticField(LorsaviaApplication.class, "firstLaunch", true);
+        ServiceEnvironment.setStaging(false);
+        ReflectionHelpers.setStaticField(Class.forName(AuditsDatabaseAdapter.class.getName() + "$AuditsDatabaseHelper"),
+                "instance", null);
+        ReflectionHelpers.setStaticField(CrashHandler.class, "defaultHandler", null);
+        for (RateRule rule : ((ItemSelector) ReflectionHelpers.getStaticField(CrashHandler.class, "restrictions")).getItems()) {
+            rule.actionsTaken = 0;
+            rule.frameStart = 0;
+        }
+        Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
     }
 
     @Before

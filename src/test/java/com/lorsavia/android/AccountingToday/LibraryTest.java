@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class LibraryTest extends AppTest {
 
@@ -81,7 +80,6 @@ public class LibraryTest extends AppTest {
 
     @Test
     public void theServiceMessageShowsOnce() throws Exception {
-        ReflectionHelpers.setStaticField(LorsaviaApplication.class, "firstLaunch", true);
         openTabs();
         assertTrue(idleUntil(() -> messageDialogs() == 1));
         Robolectric.buildActivity(LibraryActivity.class).setup();

@@ -263,7 +263,7 @@ public class RefUrlPreLoginActivity extends LoginActivity
             {
                 setLoading(false);
 
-                String message = String.format(getString(R.string.login_failed), username);
+                String message = String.format(getString(R.string.login_failed), getLorsaviaApplication().getEmailAddress());
                 new AlertDialog.Builder(RefUrlPreLoginActivity.this)
 
                 .setPositiveButton(R.string.update, new DialogInterface.OnClickListener()

@@ -22,7 +22,7 @@ public class SubMgmtLoginActivity extends LoginActivity {
     protected void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.submgmt_buy);
-        findViewById(R.id.submgmt_subscribe_layout).setVisibility(View.GONE);
+        findViewById(R.id.submgmt_buy_layout).setVisibility(View.GONE);
         findViewById(R.id.submgmt_restore_layout).setVisibility(View.GONE);
         initLoginView();
     }

@@ -223,7 +223,7 @@ public class AuthenticationHelper {
 				// first one we find, the whole collection is of that type
 				Collection<DocumentMetadata> docs = store.getDocuments();			
 				for (DocumentMetadata doc : docs) {	
-					result = true;
+					result = doc.getLoginType() == LOGIN_TYPE.ECOMMERCE_INAPP_LOGIN;
 					if (doc.getLoginType() == LOGIN_TYPE.ECOMMERCE_INAPP_LOGIN) {
 						loginType = LOGIN_TYPE.ECOMMERCE_INAPP_LOGIN;
 						store.setAuthenticationType(loginType);

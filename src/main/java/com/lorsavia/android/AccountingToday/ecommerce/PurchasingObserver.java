@@ -299,7 +299,9 @@ public class PurchasingObserver
     private boolean handlePurchaseUpdate(PurchaseUpdatesResponse purchaseUpdateResponse) {
         boolean result = false;
         Logger.debug(TAG, "handlePurchaseUpdate");
-        SharedPreferences.Editor editor = app.preferencesEditor();
+        // The offset is kept per user, in the preferences file that handlePurchase and
+        // initiatePurchaseUpdate read it from.
+        SharedPreferences.Editor editor = activity.getSharedPreferences(app.getSessionId(), 0).edit();
         String userId = app.getSessionId();
         // Responses for a user other than the current session are ignored, so a stale page cannot
         // move this user's offset.
