@@ -1,7 +1,10 @@
 package com.lorsavia.android.AccountingToday.helpers;
 
+import android.os.SystemClock;
+
 /**
- * Measures how long something runs, in whole seconds, for the class that owns it.
+ * Measures how long something runs, in whole seconds, for the class that owns it. The clock is
+ * the one since boot, which changes of the wall-clock time do not move.
  */
 public class Timer {
 	boolean running;
@@ -10,12 +13,12 @@ public class Timer {
 	Class ownerClass;
 
 	public void start() {
-		startTime = System.currentTimeMillis();
+		startTime = SystemClock.elapsedRealtime();
 		running = true;
 	}
 
 	public void finish() {
-		elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000;
+		elapsedSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000;
 		running = false;
 	}
 

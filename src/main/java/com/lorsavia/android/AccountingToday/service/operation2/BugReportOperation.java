@@ -46,7 +46,14 @@ public class BugReportOperation {
         putEncodedParam(params, "shortName", shortName);
         putEncodedParam(params, "bugReport", bugReport);
 
-        final String url = ServiceOperation.buildRequest(appContext, ENDPOINT_FILE, null, params);
+        // The request goes out as a GET of its own, so the values, already encoded, make up its
+        // query.
+        StringBuilder request = new StringBuilder(
+                ServiceOperation.buildRequest(appContext, ENDPOINT_FILE, null, params)).append('?');
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            request.append(param.getKey()).append('=').append(param.getValue()).append('&');
+        }
+        final String url = request.toString();
         final HttpClient httpClient = LorsaviaService.createHttpClient();
 
         // The caller gets op back at once. Any failure is only logged on this thread and never
