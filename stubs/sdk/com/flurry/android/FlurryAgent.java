@@ -1,20 +1,14 @@
 /*
  * STAND-IN for the Flurry analytics agent, which cannot be had here. It accepts sessions and
- * events and keeps the names of the events received, dropping them at the end of the process.
+ * events and drops them.
  */
 package com.flurry.android;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 public final class FlurryAgent {
-
-    /** Names of the events received, oldest first. */
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
     private FlurryAgent() {
     }
@@ -26,10 +20,8 @@ public final class FlurryAgent {
     }
 
     public static void onEvent(String eventId) {
-        events.add(eventId);
     }
 
     public static void onEvent(String eventId, Map<String, String> parameters) {
-        events.add(eventId);
     }
 }

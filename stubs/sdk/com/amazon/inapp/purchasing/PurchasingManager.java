@@ -9,13 +9,12 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class PurchasingManager {
 
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
-    private static BasePurchasingObserver observer;
 
     private PurchasingManager() {
     }
 
+    /** No purchase completes here, so the observer is never called back. */
     public static void registerObserver(BasePurchasingObserver purchasingObserver) {
-        observer = purchasingObserver;
     }
 
     public static String initiatePurchaseRequest(String sku) {

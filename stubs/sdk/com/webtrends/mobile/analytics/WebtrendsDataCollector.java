@@ -23,10 +23,7 @@ public class WebtrendsDataCollector {
         return INSTANCE;
     }
 
-    private void record(String name, Map<String, String> parameters) throws IllegalWebtrendsParameterValueException {
-        if (name == null) {
-            throw new IllegalWebtrendsParameterValueException("no event name");
-        }
+    private void record(String name, Map<String, String> parameters) {
         Map<String, String> event = new HashMap<String, String>();
         if (parameters != null) {
             event.putAll(parameters);

@@ -8,13 +8,9 @@ public class AndroidBillingConsts {
     public enum ResponseCode {
         RESULT_OK,
         RESULT_USER_CANCELED,
-        RESULT_BILLING_UNAVAILABLE,
-        RESULT_ERROR
+        RESULT_BILLING_UNAVAILABLE
     }
 
     public enum PurchaseState {
-        PURCHASED,
-        CANCELED,
-        REFUNDED
     }
 }

@@ -26,9 +26,9 @@ public class BitmapCache<K, V> extends LruCache<K, V> {
     }
 
     /**
-     * Reads an entry; with touch false the order of use is left as it is.
+     * Reads an entry without changing the order of use.
      */
     public V peek(K key, boolean touch) {
-        return touch ? get(key) : snapshot().get(key);
+        return snapshot().get(key);
     }
 }

@@ -118,14 +118,14 @@ public class PurchaseOperation extends ServiceOperation {
         params.put(TRANSACTION_DATE_KEY, URLEncoder.encode(stringDate));
 
         purchase.request = buildRequest(appContext, ENDPOINT_FILE, null, params, false);
-        // The request is built before post is set, so buildRequest does not see this flag.
+        // The request is built before usePost is set, so buildRequest does not see this flag.
         purchase.usePost = true;
         return purchase;
     }
 
     /**
      * Minimal variant: only signed data, signature and store are sent. There are no null checks
-     * and no product, transaction or date fields, and post is not set here, unlike createPurchase.
+     * and no product, transaction or date fields, and usePost is not set here, unlike createPurchase.
      */
     public static PurchaseOperation createSignedDataPurchase(Context appContext,
             LorsaviaService service, ServiceListener delegate,
