@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -14,12 +18,15 @@ import android.webkit.WebView;
 import com.lorsavia.android.AccountingToday.activities.BrowserActivity;
 import com.lorsavia.android.AccountingToday.activities.FeedsActivity;
 import com.lorsavia.android.AccountingToday.activities.LibraryActivity;
+import com.lorsavia.android.AccountingToday.activities.LorsaviaActivity;
 import com.lorsavia.android.AccountingToday.activities.LorsaviaTabActivity;
 import com.lorsavia.android.AccountingToday.activities.SearchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WebScreensTest extends AppTest {
 
@@ -29,14 +36,39 @@ public class WebScreensTest extends AppTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
+    /** Tells the activity's web view client that its page has finished loading. */
+    private static void finishPage(Activity activity, int webViewId) throws Exception {
+        WebView web = activity.findViewById(webViewId);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(idleUntil(() -> !((LorsaviaActivity) activity).isLoading()));
+    }
+
     @Test
-    public void theSearchTabLoadsTheCollectionsSearchUrl() throws Exception {
+    public void theSearchTabAndSearchIntentsLoadTheSearchUrlAndEndTheirLoading() throws Exception {
         LorsaviaTabActivity tabs = openTabs();
+        assertTrue(idleUntil(() -> tabs.getAdView().getVisibility() == View.VISIBLE));
         tabs.getTabHost().setCurrentTab(3);
-        assertTrue(tabs.getCurrentActivity() instanceof SearchActivity);
+        SearchActivity tab = (SearchActivity) tabs.getCurrentActivity();
         assertEquals("http://localhost:18765/pages/search.html?collection=accountingtoday&version=1.0&articleSearch=true",
                 loadedUrl(tabs, R.id.webview_search));
         assertEquals(View.GONE, tabs.getAdView().getVisibility());
+        assertTrue(tab.isLoading());
+        finishPage(tab, R.id.webview_search);
+
+        PackageManager pm = tab.getPackageManager();
+        ActivityInfo info = pm.getActivityInfo(tab.getComponentName(), PackageManager.GET_META_DATA);
+        assertEquals(R.xml.searchable, info.metaData.getInt("android.app.searchable"));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
+        assertEquals(".activities.SearchActivity", pm.getApplicationInfo(tab.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable"));
+
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "lease")).setup();
+        assertTrue(idleUntil(() -> search.get().isLoading()));
+        finishPage(search.get(), R.id.webview_search);
+        search.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "audit"));
+        assertEquals("audit", ReflectionHelpers.getStaticField(SearchActivity.class, "query"));
+        finishPage(search.get(), R.id.webview_search);
     }
 
     @Test

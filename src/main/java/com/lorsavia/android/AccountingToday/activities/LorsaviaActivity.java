@@ -416,8 +416,9 @@ public class LorsaviaActivity extends Activity implements ServiceListener {
     protected void onLoadComplete() {
     }
 
-    /** Hook: a web page finished loading. */
+    /** A web page finished loading: ends the loading dialog. */
     public void onPageStarted2(WebView view, String url) {
+        setLoading(false);
     }
 
     /** Hook: a web page failed to load. */
