@@ -46,7 +46,7 @@ public class WebScreensTest extends AppTest {
     @Test
     public void theSearchTabAndSearchIntentsLoadTheSearchUrlAndEndTheirLoading() throws Exception {
         LorsaviaTabActivity tabs = openTabs();
-        assertTrue(idleUntil(() -> tabs.getAdView().getVisibility() == View.VISIBLE));
+        assertTrue(idleUntil(() -> tabs.getAdView().getImageView().getDrawable() != null));
         tabs.getTabHost().setCurrentTab(3);
         SearchActivity tab = (SearchActivity) tabs.getCurrentActivity();
         assertEquals("http://localhost:18765/pages/search.html?collection=accountingtoday&version=1.0&articleSearch=true",
