@@ -94,7 +94,8 @@ public class ContentServer {
             String json = MAPPER.writeValueAsString(answer(name, params));
             send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } else {
-            String html = "<html><body><h1>" + name + "</h1></body></html>";
+            String body = name.equals("navigator.html") ? navigator(params.get("doc")) : "<h1>" + name + "</h1>";
+            String html = "<html><body>" + body + "</body></html>";
             send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -284,6 +285,21 @@ public class ContentServer {
         ObjectNode m = status("success", results.size() + " found");
         m.put("results", results);
         return envelope("SearchMetadata", m);
+    }
+
+    /** The navigator of the document with the id given: a link in the app's scheme per article. */
+    private String navigator(String documentId) {
+        StringBuilder links = new StringBuilder();
+        for (JsonNode d : data.get("documents")) {
+            if (d.get("documentId").asText().equals(documentId)) {
+                for (JsonNode a : d.get("articles")) {
+                    links.append("<p><a href=\"lorsaviaaccountingtoday://article?articleId=")
+                            .append(a.get("articleId").getTextValue()).append("\">")
+                            .append(a.get("title").getTextValue()).append("</a></p>");
+                }
+            }
+        }
+        return links.toString();
     }
 
     /** The sponsored ad, all banner ads, or the first banner. */

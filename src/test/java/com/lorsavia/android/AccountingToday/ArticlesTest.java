@@ -24,6 +24,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 
 public class ArticlesTest extends AppTest {
     private static final String[] IDS = { "1011", "1012", "1013" };
@@ -44,7 +48,7 @@ public class ArticlesTest extends AppTest {
     }
 
     @Test
-    public void theArticleListAsksForTheIssueAndLoadsItsNavigator() throws Exception {
+    public void theArticleListLoadsTheIssuesNavigatorWhoseArticleLinksOpenTheArticle() throws Exception {
         LorsaviaTabActivity tabs = openTabs();
         cover(tabs, 0).performClick();
         LorsaviaTabActivity issues = restartTabs(tabs);
@@ -61,6 +65,17 @@ public class ArticlesTest extends AppTest {
             assertTrue(idleUntil(() -> server.received("WSArticle.json").stream()
                     .anyMatch(request -> id.equals(request.get("articleId")))));
         }
+        // the navigator's second article link opens that article among the issue's articles
+        String page = new String(new URL(shadowOf(navigator).getLastLoadedUrl()).openStream().readAllBytes());
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(link.find() && link.find());
+        assertTrue(shadowOf(navigator).getWebViewClient().shouldOverrideUrlLoading(navigator, link.group(1)));
+        Intent opened = shadowOf(issues.getCurrentActivity()).getNextStartedActivity();
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, opened).setup().get();
+        assertTrue(idleUntil(() -> body(article).contains("revenue recognition")));
+        assertEquals("2 of 3", ((TextView) article.findViewById(R.id.article_counter)).getText().toString());
+        article.findViewById(R.id.article_right_arrow).performClick();
+        assertTrue(idleUntil(() -> body(article).contains("Reconciliation tools")));
         // a navigator that fails to load gives way to the no-feeds view
         shadowOf(navigator).getWebViewClient().onReceivedError(navigator, -2, "unreachable",
                 shadowOf(navigator).getLastLoadedUrl());

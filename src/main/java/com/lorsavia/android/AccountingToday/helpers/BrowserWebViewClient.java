@@ -10,12 +10,15 @@ import java.util.Map;
 
 /**
  * Web view client of the app's pages: tells the activity when a page has loaded
- * (onPageStarted2) or failed to load (onPageFinished2), sends mail links to an e-mail and opens
- * the app's document links in the replica.
+ * (onPageStarted2) or failed to load (onPageFinished2), sends mail links to an e-mail, opens
+ * the app's document links in the replica and its article links in the article view.
  */
 public class BrowserWebViewClient extends WebViewClient {
 
     protected LorsaviaActivity activity;
+
+    /** The article ids that an opened article walks with next and previous. */
+    protected String[] articleIds;
 
     public BrowserWebViewClient() {
     }
@@ -24,8 +27,9 @@ public class BrowserWebViewClient extends WebViewClient {
         this.activity = activity;
     }
 
-    public BrowserWebViewClient(DocumentMetadata document, String[] hosts, LorsaviaActivity activity) {
+    public BrowserWebViewClient(DocumentMetadata document, String[] articleIds, LorsaviaActivity activity) {
         this.activity = activity;
+        this.articleIds = articleIds;
     }
 
     @Override
@@ -43,6 +47,10 @@ public class BrowserWebViewClient extends WebViewClient {
                 activity.getLorsaviaApplication().setDocumentIndex(Integer.parseInt(params.get("page")));
             }
             activity.openReplica(activity.getLorsaviaApplication().findDocumentByUrl(params.get("url")));
+            return true;
+        }
+        if (params != null && params.containsKey("articleId")) {
+            activity.openArticle(params.get("articleId"), false, articleIds, null);
             return true;
         }
         return false;
