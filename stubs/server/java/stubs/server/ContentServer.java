@@ -222,6 +222,8 @@ public class ContentServer {
                     copy.putArray("links");
                 }
                 copy.put("landscapeLinks", copy.get("links"));
+                copy.put("landscapePopups", copy.get("popups"));
+                copy.put("shareUrl", base + "/pages/page.html?" + query);
                 // two-page spreads in landscape: the cover alone, then even and odd pages together
                 ArrayNode spread = copy.putArray("spread");
                 int left = number == 1 ? 1 : number - number % 2;

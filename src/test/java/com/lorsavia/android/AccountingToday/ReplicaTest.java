@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -19,7 +23,9 @@ import com.lorsavia.android.AccountingToday.activities.ActivesActivity;
 import com.lorsavia.android.AccountingToday.activities.MediaPlayerActivity;
 import com.lorsavia.android.AccountingToday.activities.ModuleActivity;
 import com.lorsavia.android.AccountingToday.activities.ReplicaActivity;
+import com.flurry.android.FlurryAgent;
 import com.lorsavia.android.AccountingToday.adapters.LandscapePageAdapter;
+import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.widgets.LinkView;
 import com.lorsavia.android.AccountingToday.widgets.WSImageView;
 import com.lorsavia.webreader.view.data.DocumentDetails;
@@ -28,6 +34,8 @@ import com.lorsavia.webreader.view.data.response.DocumentMetadata;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import java.util.Map;
 
 public class ReplicaTest extends AppTest {
 
@@ -61,15 +69,56 @@ public class ReplicaTest extends AppTest {
     public void showsThePagesOfTheIssueWithTheirImages() throws Exception {
         ReplicaActivity replica = openReplica();
         assertEquals("/at/2026/december", server.received("WSPages.json").get(0).get("documentUrl"));
-        assertEquals(3 + 2, gallery(replica).getCount());
+        assertEquals(4 + 2, gallery(replica).getCount());
         WSImageView page = (WSImageView) ((ViewGroup) gallery(replica).getSelectedView()).getChildAt(0);
         assertTrue(idleUntil(page::isLoaded));
-        for (int number = 1; number <= 3; number++) {
+        for (int number = 1; number <= 4; number++) {
             int n = number;
             assertTrue(idleUntil(() -> pageRequested("page.png", n)));
         }
         // once the issue is downloaded, the library shows it with the downloaded sash
         assertTrue(idleUntil(() -> ((LorsaviaApplication) replica.getApplication()).isDownloaded(101)));
+    }
+
+    /** The shown page's image view, once its image shows. */
+    private static WSImageView shownPage(ReplicaActivity replica, int position) throws Exception {
+        gallery(replica).setSelection(position);
+        assertTrue(idleUntil(() -> gallery(replica).getSelectedItemPosition() == position
+                && ((WSImageView) ((ViewGroup) gallery(replica).getSelectedView()).getChildAt(0)).getDisplayedChild() == 1));
+        return (WSImageView) ((ViewGroup) gallery(replica).getSelectedView()).getChildAt(0);
+    }
+
+    private static float scale(WSImageView page) {
+        float[] values = new float[9];
+        page.getImageView().getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    @Test
+    public void aPageLeftAndComeBackToShowsItsImageAgainAndADoubleTapZoomsIt() throws Exception {
+        ReplicaActivity replica = openReplica();
+        shownPage(replica, 1);
+        shownPage(replica, 4);
+        WSImageView page = shownPage(replica, 1);
+        float fit = scale(page);
+        long t = SystemClock.uptimeMillis();
+        page.getImageView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        page.getImageView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        page.getImageView().dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertEquals(2 * fit, scale(page), 0.01);
+    }
+
+    @Test
+    public void aModulePopupShowsItsIconWhichOpensTheModule() throws Exception {
+        ReplicaActivity replica = openReplica();
+        gallery(replica).setSelection(3);
+        FrameLayout media = replica.findViewById(R.id.media_layout);
+        assertTrue(idleUntil(() -> media.getChildCount() == 1
+                && ((WSImageView) media.getChildAt(0)).getDisplayedChild() == 1));
+        media.getChildAt(0).performClick();
+        Intent module = shadowOf(replica).getNextStartedActivity();
+        assertEquals(ModuleActivity.class.getName(), module.getComponent().getClassName());
+        assertEquals("http://localhost:18765/pages/module.html", module.getStringExtra(ModuleActivity.EXTRA_URL));
     }
 
     @Test
@@ -95,12 +144,21 @@ public class ReplicaTest extends AppTest {
         assertEquals(1, spreads.getPagesAt(1).size());
         assertEquals(2, spreads.getPagesAt(2).size());
         assertEquals(3, spreads.getPagesAt(2).get(1).getPageNumber());
+        // the spread of pages 2 and 3 shows the video popup's icon
+        gallery(replica).setSelection(2);
+        FrameLayout media = replica.findViewById(R.id.media_layout);
+        assertTrue(idleUntil(() -> media.getChildCount() == 2));
+        assertEquals(R.drawable.video_small,
+                shadowOf(((ImageView) media.getChildAt(0)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void theLinksListShowsTheLinksOfTheShownPages() throws Exception {
+    public void theMenuSharesThePageAndListsTheLinksOfTheShownPages() throws Exception {
         ReplicaActivity replica = openReplica();
         replica.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        replica.findViewById(R.id.menu_share_button).performClick();
+        Intent share = shadowOf(replica).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://localhost:18765/pages/page.html?doc=101&page=1", share.getStringExtra(Intent.EXTRA_TEXT));
         replica.findViewById(R.id.menu_links_button).performClick();
         Intent actives = shadowOf(replica).getNextStartedActivity();
         assertEquals(ActivesActivity.class.getName(), actives.getComponent().getClassName());
@@ -115,10 +173,16 @@ public class ReplicaTest extends AppTest {
     public void theMediaPlayerAndTheModuleLoadTheirUrls() throws Exception {
         LorsaviaApplication app = (LorsaviaApplication) openTabs().getApplication();
         app.setCurrentDocument(app.getCollection().getDocuments().get(0));
-        Intent video = new Intent().putExtra(MediaPlayerActivity.EXTRA_URL, "http://localhost:18765/media/interview.mp4");
+        Intent video = new Intent().putExtra(MediaPlayerActivity.EXTRA_URL, "http://localhost:18765/media/interview.mp4")
+                .putExtra(MediaPlayerActivity.EXTRA_TITLE, "Interview");
+        FlurryAgent.events.clear();
         MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, video).setup().get();
         assertEquals("http://localhost:18765/media/interview.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.surface)).getVideoURIString());
+        Map<String, String> played = FlurryAgent.events.stream()
+                .filter(event -> Tracker.PLAYED_VIDEO_EVENT.equals(event.get("name"))).findFirst().get();
+        assertEquals("http://localhost:18765/media/interview.mp4", played.get(Tracker.URL_KEY));
+        assertEquals("Interview", played.get(Tracker.TITLE_KEY));
 
         Intent module = new Intent().putExtra(ModuleActivity.EXTRA_URL, "http://localhost:18765/pages/module.html")
                 .putExtra(ModuleActivity.EXTRA_MODULE_TYPE, "slideshow").putExtra(ModuleActivity.EXTRA_MODULE_TITLE, "Gallery");

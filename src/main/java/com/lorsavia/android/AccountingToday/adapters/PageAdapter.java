@@ -192,6 +192,8 @@ public class PageAdapter extends BaseAdapter {
 						// reset and also remove references to images
 						if (h != null && h.imageView != null) {
 							h.imageView.resetInternal(true);							
+							// no URL, so that getView loads the page again when it comes back
+							h.imageView.setImageUrl(null);
 						}
 					}
 				}

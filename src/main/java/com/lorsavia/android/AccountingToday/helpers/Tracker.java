@@ -632,9 +632,10 @@ public class Tracker {
 
 		if (Tracker.flurryEnabled) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put(URL_KEY, videoUrl);
+			// URL_KEY carries the title and TITLE_KEY the video URL.
+			params.put(URL_KEY, title);
 			params.put(PAGE_KEY, page);
-			params.put(TITLE_KEY, title);
+			params.put(TITLE_KEY, videoUrl);
 			params.put(ISSUE_KEY, issue.getUrl());
 			FlurryAgent.onEvent(PLAYED_VIDEO_EVENT, params);
 		}

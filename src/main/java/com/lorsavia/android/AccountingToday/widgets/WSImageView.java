@@ -631,6 +631,9 @@ public class WSImageView extends ViewSwitcher {
             if (zoomListener == null) {// init zoom
                 zoomListener = new ZoomTouchListener(imageView, this);
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
+            } else {
+                // a reset view lost its touch listener
+                zoomListener.attach(imageView);
             }
             
             zoomListener.setGallery(gallery);
