@@ -54,7 +54,12 @@ public class ContentServer {
 
     /** Starts the server on the port given, with the sample data of stubs/server/data. */
     public static ContentServer start(int port) throws IOException {
-        ContentServer s = new ContentServer(port, new File("stubs/server/data"));
+        return start(port, new File("stubs/server/data"));
+    }
+
+    /** Starts the server on the port given, with the data set of the folder given. */
+    public static ContentServer start(int port, File dataDir) throws IOException {
+        ContentServer s = new ContentServer(port, dataDir);
         s.server.start();
         return s;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +63,11 @@ public class AccountsTest extends AppTest {
         assertFalse(AuthenticationHelper.isDocumentAccessible(document("/at/2026/november")));
         signIn(purchase, "reader@example.com");
         assertTrue(idleUntil(purchase::isFinishing));
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(purchase.getString(R.string.login_refurl_successful),
+                ((TextView) toast.findViewById(R.id.toast_title)).getText().toString());
+        assertEquals(purchase.getString(R.string.subscription_refurl_available),
+                ((TextView) toast.findViewById(R.id.toast_message)).getText().toString());
         assertEquals("reader@example.com", app.getEmailAddress());
         assertEquals("S-1001", app.getSubscriptionId());
         assertEquals("S-1001", server.received("WSCollection.json").get(server.received("WSCollection.json").size() - 1).get("subscriberId"));

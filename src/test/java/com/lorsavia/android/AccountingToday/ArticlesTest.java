@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -125,8 +126,10 @@ public class ArticlesTest extends AppTest {
         ListView list = saved.findViewById(R.id.library_articles);
         assertTrue(idleUntil(() -> list.getChildCount() == 1));
         View row = list.getChildAt(0);
-        assertEquals("Audit season outlook",
-                ((TextView) row.findViewById(R.id.article_item_view)).getText().toString());
+        TextView title = row.findViewById(R.id.article_item_view);
+        assertEquals("Audit season outlook", title.getText().toString());
+        // light text, readable on the dark theme
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
         row.performClick();
         Intent opened = shadowOf(saved).getNextStartedActivity();
         assertEquals("1012", opened.getStringExtra(ArticleActivity.EXTRA_CURRENT_ARTICLE_ID));

@@ -20,15 +20,25 @@ import android.widget.TextView;
 
 import com.lorsavia.android.AccountingToday.activities.LibraryActivity;
 import com.lorsavia.android.AccountingToday.activities.LorsaviaTabActivity;
+import com.lorsavia.android.AccountingToday.activities.RefUrlLoginActivity;
 import com.lorsavia.android.AccountingToday.activities.SplashActivity;
 import com.lorsavia.android.AccountingToday.activities.SubMgmtLoginActivity;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceEnvironment;
 
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ArrayNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.server.ContentServer;
 
 public class LibraryTest extends AppTest {
 
@@ -50,6 +60,45 @@ public class LibraryTest extends AppTest {
         assertEquals(0, issues.getTabHost().getCurrentTab());
         assertEquals("/at/2026/december",
                 ((LorsaviaApplication) tabs.getApplication()).getCurrentDocument().getUrl());
+    }
+
+    @Test
+    public void aFirstCellWithASignInButtonFitsItsRowAndTheButtonOpensTheSignIn() throws Exception {
+        // the sample data with the referrer-login issue first
+        File data = Files.createTempDirectory("data").toFile();
+        ObjectMapper mapper = new ObjectMapper();
+        JsonNode content = mapper.readTree(new File("stubs/server/data/content.json"));
+        ArrayNode documents = (ArrayNode) content.get("documents");
+        documents.insert(0, documents.remove(3));
+        mapper.writeValue(new File(data, "content.json"), content);
+        Files.createSymbolicLink(data.toPath().resolve("images"), Paths.get("stubs/server/data/images").toAbsolutePath());
+        server.stop();
+        server = ContentServer.start(18765, data);
+
+        LorsaviaTabActivity tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup().get();
+        assertTrue(idleUntil(() -> grid(tabs) != null && grid(tabs).getChildCount() > 2));
+        // the grid redraws its cells as the answers come in: a tap that a redraw drops is repeated
+        LibraryActivity library = (LibraryActivity) tabs.getCurrentActivity();
+        assertTrue(idleUntil(() -> shadowOf(library).peekNextStartedActivity() != null || tapButton(tabs)));
+        assertEquals(RefUrlLoginActivity.class.getName(),
+                shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the first cell's button where it shows, as a finger does; false. */
+    private static boolean tapButton(LorsaviaTabActivity tabs) {
+        View button = grid(tabs).getChildAt(0).findViewById(R.id.subscribe_button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        int[] nextRow = new int[2];
+        grid(tabs).getChildAt(2).getLocationInWindow(nextRow);
+        assertTrue(at[1] + button.getHeight() <= nextRow[1]);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View screen = tabs.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return false;
     }
 
     @Test

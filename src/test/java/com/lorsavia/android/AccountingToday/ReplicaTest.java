@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -167,6 +168,8 @@ public class ReplicaTest extends AppTest {
         assertTrue(idleUntil(() -> rows.getChildCount() == 2));
         assertEquals("Links", ((TextView) rows.getChildAt(0).findViewById(R.id.feed_section_view)).getText().toString());
         assertTrue(hasText(rows.getChildAt(1), "Publisher site"));
+        // light text, readable on the dark theme
+        assertTrue(Color.luminance(((TextView) rows.getChildAt(1)).getCurrentTextColor()) > 0.5f);
     }
 
     @Test
