@@ -1,6 +1,7 @@
 /*
- * STAND-IN for the Flurry analytics agent, which cannot be had here. It accepts events and keeps
- * what it received (the event's name, then its parameters) until the process ends.
+ * STAND-IN for the Flurry analytics agent, which cannot be had here. It keeps the sessions and
+ * events it receives (the event's name, then its parameters; a session's start as "startSession"
+ * with its "apiKey", its end as "endSession") until the process ends.
  */
 package com.flurry.android;
 
@@ -22,9 +23,13 @@ public final class FlurryAgent {
     }
 
     public static void onStartSession(Context context, String apiKey) {
+        Map<String, String> session = new HashMap<String, String>();
+        session.put("apiKey", apiKey);
+        onEvent("startSession", session);
     }
 
     public static void onEndSession(Context context) {
+        onEvent("endSession");
     }
 
     public static void onEvent(String eventId) {

@@ -3,6 +3,7 @@ package com.lorsavia.android.AccountingToday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,10 +123,9 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
-    public void manageAccountShowsTheEmailAndSignsOut() throws Exception {
-        app = (LorsaviaApplication) openTabs().getApplication();
-        app.setEmailAddress("reader@example.com");
-        app.setCurrentDocument(document("/at/2026/november"));
+    public void manageAccountShowsTheEmailAndSignsOutUntilTheNextSignIn() throws Exception {
+        signIn(openPurchase(), "reader@example.com");
+        assertTrue(idleUntil(() -> AuthenticationHelper.isDocumentAccessible(document("/at/2026/november"))));
         ManageAccountActivity account = Robolectric.buildActivity(ManageAccountActivity.class).setup().get();
         assertEquals("reader@example.com",
                 ((TextView) account.findViewById(R.id.current_email)).getText().toString());
@@ -134,6 +134,25 @@ public class AccountsTest extends AppTest {
         assertEquals(InAppPurchaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("account", false));
         assertTrue(account.isFinishing());
+        InAppPurchaseActivity signIn = Robolectric.buildActivity(InAppPurchaseActivity.class, next).setup().get();
+        assertEquals("", ((EditText) signIn.findViewById(R.id.account_email)).getText().toString());
+        app.loadPreferences();
+        assertNull(app.getEmailAddress());
+        assertNull(app.getSubscriptionId());
+
+        // the library asks for the collection as nobody's: the subscription's issue asks for sign-in
+        int asked = server.received("WSCollection.json").size();
+        LorsaviaTabActivity tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup().get();
+        tabs.getTabHost().setCurrentTab(1);
+        assertTrue(idleUntil(() -> server.received("WSCollection.json").size() > asked && grid(tabs) != null
+                && grid(tabs).getChildCount() > 1));
+        assertFalse(server.received("WSCollection.json").get(asked).containsKey("subscriberId"));
+        assertTrue(idleUntil(() -> !AuthenticationHelper.isDocumentAccessible(document("/at/2026/november"))));
+        cover(tabs, 1).performClick();
+        assertEquals(InAppPurchaseActivity.class.getName(),
+                shadowOf(tabs.getCurrentActivity()).getNextStartedActivity().getComponent().getClassName());
+        signIn(openPurchase(), "reader@example.com");
+        assertTrue(idleUntil(() -> AuthenticationHelper.isDocumentAccessible(document("/at/2026/november"))));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.lorsavia.webreader.view.data.response.DocumentMetadata;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -173,19 +174,24 @@ public class ReplicaTest extends AppTest {
     }
 
     @Test
-    public void theMediaPlayerAndTheModuleLoadTheirUrls() throws Exception {
+    public void theMediaPlayerAndTheModuleLoadTheirUrlsInAFlurrySession() throws Exception {
         LorsaviaApplication app = (LorsaviaApplication) openTabs().getApplication();
         app.setCurrentDocument(app.getCollection().getDocuments().get(0));
         Intent video = new Intent().putExtra(MediaPlayerActivity.EXTRA_URL, "http://localhost:18765/media/interview.mp4")
                 .putExtra(MediaPlayerActivity.EXTRA_TITLE, "Interview");
         FlurryAgent.events.clear();
-        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, video).setup().get();
+        ActivityController<MediaPlayerActivity> shown = Robolectric.buildActivity(MediaPlayerActivity.class, video).setup();
         assertEquals("http://localhost:18765/media/interview.mp4",
-                shadowOf((VideoView) player.findViewById(R.id.surface)).getVideoURIString());
+                shadowOf((VideoView) shown.get().findViewById(R.id.surface)).getVideoURIString());
+        // the screen's Flurry session, with the app's key, comes before its events and ends with it
+        assertEquals("startSession", FlurryAgent.events.get(0).get("name"));
+        assertEquals(app.getString(R.string.flurryAPIKey), FlurryAgent.events.get(0).get("apiKey"));
         Map<String, String> played = FlurryAgent.events.stream()
                 .filter(event -> Tracker.PLAYED_VIDEO_EVENT.equals(event.get("name"))).findFirst().get();
         assertEquals("http://localhost:18765/media/interview.mp4", played.get(Tracker.URL_KEY));
         assertEquals("Interview", played.get(Tracker.TITLE_KEY));
+        shown.pause().stop();
+        assertEquals("endSession", FlurryAgent.events.get(FlurryAgent.events.size() - 1).get("name"));
 
         Intent module = new Intent().putExtra(ModuleActivity.EXTRA_URL, "http://localhost:18765/pages/module.html")
                 .putExtra(ModuleActivity.EXTRA_MODULE_TYPE, "slideshow").putExtra(ModuleActivity.EXTRA_MODULE_TITLE, "Gallery");

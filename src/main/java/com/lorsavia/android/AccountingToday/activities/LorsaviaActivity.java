@@ -26,6 +26,7 @@ import com.lorsavia.android.AccountingToday.R;
 import com.lorsavia.android.AccountingToday.adapters.ContentAdapter;
 import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.StringHelper;
+import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 import com.lorsavia.android.AccountingToday.service.ServiceBinder;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
@@ -75,6 +76,19 @@ public class LorsaviaActivity extends Activity implements ServiceListener {
         super.onCreate(savedInstanceState);
         binder = new ServiceBinder(this, this);
         bindLorsaviaService();
+    }
+
+    /** Each screen has its own analytics session while it shows. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Tracker.startSession(this);
+    }
+
+    @Override
+    protected void onStop() {
+        Tracker.endSession(this);
+        super.onStop();
     }
 
     @Override

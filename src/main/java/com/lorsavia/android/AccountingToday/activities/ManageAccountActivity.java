@@ -33,6 +33,10 @@ public class ManageAccountActivity extends LoginActivity {
     signOut.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         Logger.debug(TAG, "onClick");
+        // signing out forgets the subscriber, in memory and in the stored preferences
+        getLorsaviaApplication().setEmailAddress(null);
+        getLorsaviaApplication().setSubscriptionId(null);
+        getLorsaviaApplication().savePreferences();
         Intent intent;
         // E-commerce documents sign out through the purchase screen in account mode. Others go to
         // the subscription login.
