@@ -333,7 +333,7 @@ public class LorsaviaApplication extends Application {
 		// its cached DocumentDetails so that details-only data is available.
 		if (currentDocument == null && collection != null) {
 			List<DocumentMetadata> docs = collection.getDocuments();
-				if (docs != null) {
+				if (docs != null && !docs.isEmpty()) {
 					DocumentMetadata dm = docs.get(0);
 					DocumentDetails dd = findDocumentDetails(dm);
 					if (dd != null)

@@ -123,6 +123,15 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void anAmazonAnswerForAnUnknownRequestEndsTheLoading() throws Exception {
+        InAppPurchaseActivity purchase = openPurchase();
+        app.setSessionId("amazon-user");
+        new PurchasingObserver(purchase, purchase.getService()).onPurchaseResponse(new PurchaseResponse(
+                "request-2", "amazon-user", PurchaseResponse.PurchaseRequestStatus.ALREADY_ENTITLED, null));
+        assertFalse(purchase.isLoading());
+    }
+
+    @Test
     public void manageAccountShowsTheEmailAndSignsOutUntilTheNextSignIn() throws Exception {
         signIn(openPurchase(), "reader@example.com");
         assertTrue(idleUntil(() -> AuthenticationHelper.isDocumentAccessible(document("/at/2026/november"))));

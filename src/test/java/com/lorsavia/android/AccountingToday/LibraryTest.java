@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.lorsavia.android.AccountingToday.activities.RefUrlLoginActivity;
 import com.lorsavia.android.AccountingToday.activities.SplashActivity;
 import com.lorsavia.android.AccountingToday.activities.SubMgmtLoginActivity;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceEnvironment;
+import com.lorsavia.webreader.view.data.response.CollectionMetadata;
+import com.lorsavia.webreader.view.data.response.DocumentMetadata;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -31,12 +35,15 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import stubs.server.ContentServer;
 
@@ -118,6 +125,30 @@ public class LibraryTest extends AppTest {
         LorsaviaTabActivity tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup().get();
         String offline = tabs.getString(R.string.offline_message);
         assertTrue(idleUntil(() -> hasText(tabs.getCurrentActivity().getWindow().getDecorView(), offline)));
+
+        // back online, the library shows the issues
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        tabs.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(idleUntil(() -> grid(tabs) != null && grid(tabs).getAdapter() != null
+                && grid(tabs).getAdapter().getCount() == 4));
+    }
+
+    @Test
+    public void closingTheTabsUnbindsTheService() throws Exception {
+        ActivityController<LorsaviaTabActivity> tabs = Robolectric.buildActivity(LorsaviaTabActivity.class).setup();
+        assertTrue(idleUntil(() -> tabs.get().isServiceBound()));
+        tabs.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void aCollectionWithoutIssuesHasNoCurrentIssue() {
+        CollectionMetadata empty = new CollectionMetadata();
+        empty.setDocuments(new ArrayList<DocumentMetadata>());
+        LorsaviaApplication app = (LorsaviaApplication) RuntimeEnvironment.getApplication();
+        app.setCollection(empty);
+        assertNull(app.getCurrentDocument());
     }
 
     @Test

@@ -332,6 +332,14 @@ public class LorsaviaTabActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // onCreate bound the service; the binding ends with the activity.
+        serviceConnector.unbindFromService();
+    }
+
+    @Override
     public void onBound() {
         Logger.debug(LOG_TAG, "serviceConnected");
         service = serviceConnector.getService();

@@ -169,7 +169,8 @@ public class EncryptionHelper {
 			
 			Cipher encryptCipher = newEncryptCipher();
 			byte[] resultBytes = encryptCipher.doFinal(inputBytes);
-			encrypted = new String(resultBytes, "UTF-8");
+			// Base64 keeps the binary ciphertext intact as text.
+			encrypted = Base64.encode(resultBytes);
 		} catch (Exception e) {
 			Logger.error(TAG, Logger.stackTraceOf(e));
 		}
@@ -178,11 +179,13 @@ public class EncryptionHelper {
 	}
 	
 	public synchronized String decrypt(String value) {
-		String decrypted = value;
+		// A value that cannot be decrypted gives null.
+		String decrypted = null;
 		try {
 			Cipher decryptCipher = getDecryptCipher();
-			byte[] outputBytes = decryptCipher.doFinal(value.getBytes("UTF-8"));
-			decrypted = new String(outputBytes, "UTF-8");
+			byte[] outputBytes = decryptCipher.doFinal(Base64.decode(value));
+			// drops the NUL padding that encrypt adds to short values
+			decrypted = new String(outputBytes, "UTF-8").replaceAll("\0+$", "");
 		} catch (Exception e) {
 			Logger.error(TAG, Logger.stackTraceOf(e));
 		}

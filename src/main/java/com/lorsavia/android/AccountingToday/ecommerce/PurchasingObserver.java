@@ -252,6 +252,7 @@ public class PurchasingObserver
             if (product != null && product.getProductType().equals(PurchaseHelper.SUBSCRIPTION)) {
                 ((LorsaviaActivity)activity).setLoading(true);
                 initiatePurchaseUpdate();
+                return;
             }
             else
             {
@@ -260,7 +261,7 @@ public class PurchasingObserver
             }
         }
 
-        ((LorsaviaActivity)activity).setLoading(true);
+        ((LorsaviaActivity)activity).setLoading(false);
     }
 
     /**
