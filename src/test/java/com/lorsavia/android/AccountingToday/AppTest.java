@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.lorsavia.android.AccountingToday.activities.LorsaviaTabActivity;
+import com.lorsavia.android.AccountingToday.activities.SearchActivity;
 import com.lorsavia.android.AccountingToday.adapters.AuditsDatabaseAdapter;
 import com.lorsavia.android.AccountingToday.ecommerce.BillingService;
 import com.lorsavia.android.AccountingToday.ecommerce.PurchaseHelper;
@@ -72,6 +73,7 @@ public abstract class AppTest {
         BillingService.lorsaviaService = null;
         ReflectionHelpers.setStaticField(LorsaviaApplication.class, "firstLaunch", true);
         ServiceEnvironment.setStaging(false);
+        ReflectionHelpers.setStaticField(SearchActivity.class, "query", null);
         ReflectionHelpers.setStaticField(Class.forName(AuditsDatabaseAdapter.class.getName() + "$AuditsDatabaseHelper"),
                 "instance", null);
         ReflectionHelpers.setStaticField(CrashHandler.class, "defaultHandler", null);

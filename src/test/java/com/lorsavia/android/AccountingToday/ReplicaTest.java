@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.lorsavia.android.AccountingToday.activities.ActivesActivity;
+import com.lorsavia.android.AccountingToday.activities.ArticleActivity;
 import com.lorsavia.android.AccountingToday.activities.MediaPlayerActivity;
 import com.lorsavia.android.AccountingToday.activities.ModuleActivity;
 import com.lorsavia.android.AccountingToday.activities.ReplicaActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -152,6 +154,18 @@ public class ReplicaTest extends AppTest {
         assertTrue(idleUntil(() -> media.getChildCount() == 2));
         assertEquals(R.drawable.video_small,
                 shadowOf(((ImageView) media.getChildAt(0)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theTextButtonOpensThePagesArticleBeforeTheIssuesArticlesHaveLoaded() throws Exception {
+        ReplicaActivity replica = openReplica();
+        // as before the answer to the issue's article request
+        ReflectionHelpers.setField(replica, "articleIds", null);
+        replica.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        replica.findViewById(R.id.menu_text_button).performClick();
+        Intent article = shadowOf(replica).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("1011", article.getStringExtra(ArticleActivity.EXTRA_CURRENT_ARTICLE_ID));
     }
 
     @Test

@@ -63,11 +63,13 @@ public class WebScreensTest extends AppTest {
                 PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable"));
 
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "lease")).setup();
-        assertTrue(idleUntil(() -> search.get().isLoading()));
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "lease tax")).setup();
+        WebView results = search.get().findViewById(R.id.webview_search);
+        assertTrue(idleUntil(() -> String.valueOf(shadowOf(results).getLastLoadedUrl()).endsWith("&searchQuery=lease%20tax")));
         finishPage(search.get(), R.id.webview_search);
         search.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "audit"));
         assertEquals("audit", ReflectionHelpers.getStaticField(SearchActivity.class, "query"));
+        assertTrue(shadowOf(results).getLastLoadedUrl().endsWith("&articleSearch=true&searchQuery=audit"));
         finishPage(search.get(), R.id.webview_search);
     }
 

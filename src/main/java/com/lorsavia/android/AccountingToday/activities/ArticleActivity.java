@@ -275,13 +275,14 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
                   article.getFirstPageNumber(), article.getTitle(),
                   document.getShortTitle(), article.getTeaser(), document.getDocumentId());
 
-              getAdapter().close();
               Tracker.trackBookmarkedArticle(document, "" + 
                   article.getFirstPageNumber(), article.getTitle());
               
             } catch (SQLException se) {
               Logger.debug(TAG6, "Failed in opening " + 
                   "visited.db");
+            } finally {
+              getAdapter().close();
             }
             ArticleActivity.this.onArticleSaved(id);
           }        
@@ -612,11 +613,12 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
     try {
       getAdapter().open();
       getAdapter().addVisitedArticle(article.getCmsId());
-      getAdapter().close();
         
     } catch (SQLException se) {
       Logger.debug(TAG6, "Failed in opening " + 
           "visited.db");
+    } finally {
+      getAdapter().close();
     }
   }
 
@@ -640,6 +642,11 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
         }
       } catch (IOException e) {
         Logger.error(TAG6, "Exception loading css: " + e.toString());
+      } finally {
+        try {
+          isr.close();
+        } catch (IOException e) {
+        }
       }
       
       // idx > 0 means a tag at position 0 is not matched. If neither "</head>" nor "<body" is

@@ -1199,7 +1199,8 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 				}
 			}
 			if(articleId != null) {
-				openArticle(articleId, false, articleIds.toArray(new String[articleIds.size()]), null);
+				// Before the articles have loaded the article opens on its own.
+				openArticle(articleId, false, articleIds == null ? null : articleIds.toArray(new String[articleIds.size()]), null);
 			}
 		} else {
 			if (isOffline()) {

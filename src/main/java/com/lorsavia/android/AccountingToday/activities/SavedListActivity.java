@@ -137,7 +137,7 @@ public class SavedListActivity extends LorsaviaActivity implements ServiceListen
             // ReplicaActivity starts.
             app.setDocumentIndex(target.getFirstPageNumber());
             Intent intent = new Intent(this, ReplicaActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             returnVal = true;
 		}
@@ -202,7 +202,7 @@ public class SavedListActivity extends LorsaviaActivity implements ServiceListen
 				    i++;
 				  }
         	}
-        cursor.close();
+        if (cursor != null) cursor.close();
         } catch (SQLException exception) {
 			Logger.error(TAG, "Failed in opening visited.db");
 		} finally {

@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -67,11 +68,12 @@ public class SearchActivity extends LorsaviaActivity implements ServiceListener 
 		Logger.debug(TAG, "serviceConnected");
 		Intent intent = getIntent();
 		// Takes the query from the launching intent only when none is stored yet or the
-		// application reports a new search request. Otherwise a recreated activity keeps the
-		// earlier query.
+		// application reports a new search request, and searches for it. Otherwise a recreated
+		// activity keeps the earlier query.
 		if (Intent.ACTION_SEARCH.equals(intent.getAction()) && 
 			(query == null || getLorsaviaApplication().isSearchRequested())) {
 				query = intent.getStringExtra(SearchManager.QUERY);
+				doSearch();
 		}
 	}
 	
@@ -152,7 +154,7 @@ public class SearchActivity extends LorsaviaActivity implements ServiceListener 
 	    // The version is appended only when the URL lacks one. If the package lookup throws,
 	    // loading continues without it. Every parameter is added with "&", so the search URL is
 	    // expected to already carry a query string. For example, online, "...?id=5" becomes
-	    // "...?id=5&version=<v>&articleSearch=true".
+	    // "...?id=5&version=<v>&articleSearch=true", and a search for "tax" adds "&searchQuery=tax".
 	    if( searchUrl.indexOf("version=") < 0  ) {
 	    	try {
 				searchUrl = searchUrl + "&version=" + ServiceOperation.getVersion(getBaseContext());
@@ -164,6 +166,9 @@ public class SearchActivity extends LorsaviaActivity implements ServiceListener 
 	    	searchUrl = searchUrl + "&offline=true";
 	    }
 	    searchUrl = searchUrl + "&articleSearch=true";
+	    if (query != null) {
+	    	searchUrl = searchUrl + "&searchQuery=" + Uri.encode(query);
+	    }
 	    Logger.debug(TAG, searchUrl);
 	    searchWebView.setVisibility(View.VISIBLE);
         searchWebView.setWebViewClient(new BrowserWebViewClient(null, null, this)); 
