@@ -89,6 +89,8 @@ public class LibraryTest extends AppTest {
         assertTrue(idleUntil(() -> shadowOf(library).peekNextStartedActivity() != null || tapButton(tabs)));
         assertEquals(RefUrlLoginActivity.class.getName(),
                 shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+        // the first cell is an extra one: the last cell is the last issue
+        assertEquals(103, grid(tabs).getItemIdAtPosition(grid(tabs).getCount() - 1));
     }
 
     /** Taps the first cell's button where it shows, as a finger does; false. */

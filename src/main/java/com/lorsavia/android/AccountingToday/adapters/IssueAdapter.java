@@ -93,7 +93,8 @@ public class IssueAdapter extends BaseAdapter
    @Override
    public long getItemId(int position)
    {
-      DocumentMetadata document = documents.get(position);
+      // the intro view shifts the positions by one, as in getView
+      DocumentMetadata document = documents.get(Math.max(0, this.viewMode != DisplayMode.NORMAL && position > 0 ? position-1 : position));
       return document.getDocumentId();
    }
 

@@ -61,7 +61,7 @@ public class LinksAdapter extends BaseAdapter
             {
                // make sure we only display HTTP/mailto links
                if (link.getLink() != null && (link.getLink().startsWith("http://"))
-                     || (link.getLink() != null && link.getLink().startsWith("mailto://")))
+                     || (link.getLink() != null && link.getLink().startsWith("mailto:")))
                {
                   // Always add to both lists together; getView reads them by the same position.
                   links.add(link);

@@ -102,6 +102,10 @@ public class ZoomTouchListener implements OnTouchListener {
                 && touchMode != MODE_ZOOM
                 && gestureDetector.onTouchEvent(androidMotionEvent)) {
             touchMode = MODE_NONE;
+            // A fling consumes the gesture's last event, which also ends the averaged scroll.
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                scrollFilter.clear();
+            }
         } else {
             // ACTION_MASK strips the pointer index bits, so a second finger's POINTER_DOWN still
             // matches its case.
@@ -210,9 +214,12 @@ public class ZoomTouchListener implements OnTouchListener {
                                 scale = Math.min(scale, maxScale / fitScaleY);
                                 sy = maxScale;
                             }
-                            // This compares absolute matrix scale. Anything at or below 1.1 on
-                            // either axis falls back to the fit matrix and unzoomed state.
-                            if (sy <= 1.1 || sx <= 1.1) {
+                            // Anything at or below 1.1 times the fit scale on either axis falls
+                            // back to the fit matrix and unzoomed state. The fit scale is below 1
+                            // after a zoomed reload rescaled the matrices.
+                            float[] fitValues = new float[9];
+                            fitMatrix.getValues(fitValues);
+                            if (sy <= 1.1 * fitValues[Matrix.MSCALE_Y] || sx <= 1.1 * fitValues[Matrix.MSCALE_X]) {
                                 resetToFit(imageView);
                             } else {
                                 currentMatrix.postScale(scale, scale, midPoint.x, midPoint.y);

@@ -75,8 +75,8 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 		setAdLocation(adLocation);
         setService(service);
         this.initView(context, null);
-        // The listener is built once, so later setup calls reuse it with the context from the
-        // first call.
+        // The listener is built once and later setup calls reuse it. It opens the link through
+        // the view's own activity.
         if (clickListener == null)
         {
 	        clickListener = new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 						// The click is tracked before the link is opened.
 						Tracker.trackClickedAd(Tracker.AdPlacement.INAPP_BANNER.getLabel(), AdvertisementView.this.adLocation, advertisement.getTrackingId(), adUrl);
 
-						if (context instanceof LorsaviaTabActivity) {
+						if (v.getContext() instanceof LorsaviaTabActivity) {
 							((LorsaviaTabActivity) v.getContext()).openLink(adUrl);
 						}
 						else {

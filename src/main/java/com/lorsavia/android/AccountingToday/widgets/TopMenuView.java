@@ -96,7 +96,7 @@ public class TopMenuView extends LinearLayout {
                     app.setCurrentPosition(position);
 
                     Intent i = new Intent(getContext(), LorsaviaTabActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                    i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     getContext().startActivity(i);
                 }
             });

@@ -253,13 +253,12 @@ public class WSImageView extends ViewSwitcher {
     private void fetchImage(boolean forceFetch, int reqW, int reqH, boolean notifyOnLoad) {
         cancelRequest();
         imageRequest = ImageComposer.createOperation(this, service, imageUrl, delegate);
-        // The cap is applied only when the stored bound is positive, even though the value capped
-        // is reqW/reqH.
-        if (maxWidth > 0) {
+        // A requested size of zero or less leaves the request's own default size untouched.
+        if (reqW > 0) {
             imageRequest.maxWidth = Math.min(ImageComposer.MAX_IMAGE_WIDTH, reqW);
         }
         
-        if (this.maxHeight > 0) {
+        if (reqH > 0) {
             imageRequest.maxHeight = Math.min(ImageComposer.MAX_IMAGE_HEIGHT, reqH);
         }
         
@@ -354,14 +353,15 @@ public class WSImageView extends ViewSwitcher {
     }
 
     private void addLoadingView(Context context) {
-        // These 50x50 params are stored in imageLayoutParams, so a later prepareImageView reuses
-        // them for the image too.
-        if (imageLayoutParams == null) {
-            imageLayoutParams = new FrameLayout.LayoutParams(50, 50);
-            imageLayoutParams.gravity = Gravity.CENTER;
+        // Without image params the loading view gets 50x50 params of its own; the image keeps its
+        // bounds or wrap_content.
+        FrameLayout.LayoutParams loadingParams = imageLayoutParams;
+        if (loadingParams == null) {
+            loadingParams = new FrameLayout.LayoutParams(50, 50);
+            loadingParams.gravity = Gravity.CENTER;
         }
 
-        this.addView(loadingImageView, 0, this.imageLayoutParams);
+        this.addView(loadingImageView, 0, loadingParams);
     }
 
     public String getImageUrl() {
@@ -499,6 +499,8 @@ public class WSImageView extends ViewSwitcher {
     
     public void resetInternal(boolean recycleBitmap) {
         super.reset();
+        // setBitmap(null) clears bitmapRef, so the bitmap to recycle is taken first.
+        WeakReference<Bitmap> shownRef = bitmapRef;
 
         // setBitmap(null) recreates imageView if showUnavailable cleared it, so the next line has
         // a view to use.
@@ -507,8 +509,8 @@ public class WSImageView extends ViewSwitcher {
         this.getImageView().setOnTouchListener(null);
         this.cancelRequest();
         
-        if (recycleBitmap && bitmapRef != null) {
-            Bitmap b = bitmapRef.get();
+        if (recycleBitmap && shownRef != null) {
+            Bitmap b = shownRef.get();
             if (b != null) {
                 ImageComposer.removeCachedBitmap(imageUrl, service, this.maxWidth, this.maxHeight);
                 b.recycle();
@@ -554,6 +556,11 @@ public class WSImageView extends ViewSwitcher {
      * to display properly.
      */
     public void setBitmap(Bitmap bitmap, boolean reUseAsset) {
+        // The zoom listener below needs the image view, and an image view that was handed in
+        // becomes child 1 here.
+        if (imageView == null || imageView.getParent() == null) {
+            prepareImageView(getContext());
+        }
 
         // Matrix layout happens only for zoomable views with both bounds positive. Otherwise the
         // bitmap is simply set.
@@ -562,6 +569,9 @@ public class WSImageView extends ViewSwitcher {
 
             float scaleX = 1;
             float scaleY = 1;
+            // The offsets of an earlier bitmap do not apply to this one.
+            adjW = 0;
+            adjH = 0;
 
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
@@ -586,8 +596,6 @@ public class WSImageView extends ViewSwitcher {
                     // height, so we need to vertically
                     // translate it down
                 {
-                    // adjW and adjH are fields and are not cleared here. An offset from an earlier
-                    // call stays when this call's branch does not set it.
                     adjH = ((float) (maxHeight - bitmapHeightMod)) / 2;
                 }
             } else {
@@ -639,15 +647,12 @@ public class WSImageView extends ViewSwitcher {
             zoomListener.setGallery(gallery);
             zoomListener.layoutImage(matrix, bitmapWidth, bitmapHeight, maxWidth, maxHeight);
         }
-        if (imageView == null) {
-            prepareImageView(getContext());
-        }
         
         imageView.setImageBitmap(bitmap);
         if (bitmap != null && getDisplayedChild() == 0) {
             this.showNext();
         }
-        loaded = true; 
+        loaded = bitmap != null; 
         // The previous bitmap is recycled only when recycleOnReplace is on, it is not the new
         // bitmap, and the cache does not still hold it.
         if (bitmap != null && bitmapRef != null && recycleOnReplace) {
