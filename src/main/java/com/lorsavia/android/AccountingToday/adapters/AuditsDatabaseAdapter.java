@@ -246,6 +246,7 @@ public class AuditsDatabaseAdapter {
 		}
 		else { 
 			isOfflineRecord = false;
+			if (c != null) c.close();
 		}
 		return isOfflineRecord;
 	}
@@ -316,11 +317,11 @@ public class AuditsDatabaseAdapter {
 		if (c != null && !c.isClosed() && c.getCount() > 0) {
 			Logger.debug(logTag, "hasRecentDocumentAudits: " + c.getCount());
 			hasRecentAuditRecords = true;
-			c.close();
 		}
 		else {
 			Logger.debug(logTag, "NO recentDocumentAudits");
 		}
+		if (c != null) c.close();
 		
 		return hasRecentAuditRecords;
 	}

@@ -172,7 +172,10 @@ public class AuditsHelper implements ServiceListener {
 						service, doc, auditTime, null, this, auditId);
 				Logger.debug(TAG, "adding audit operation to front of queue");
 				// Queued at the front so stored offline audits go out before newer requests.
-				service.enqueueRequestFirst(op, this);
+				// Without a service the rows stay for a later upload.
+				if (service != null) {
+					service.enqueueRequestFirst(op, this);
+				}
 
 				c.moveToNext();
 			}

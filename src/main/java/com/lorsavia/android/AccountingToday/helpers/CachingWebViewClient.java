@@ -118,12 +118,11 @@ public class CachingWebViewClient extends BrowserWebViewClient {
                 }
             }
         } else if (!activity.isOffline()) {
-            // When online, the default handler's response stream is cached, or the URL is fetched
-            // separately when there is no response. When offline with a response, nothing is
-            // cached.
+            // When online, the URL is fetched separately and cached, so a response's stream is left
+            // to the WebView. When offline with a response, nothing is cached.
             if (response != null) {
                 CacheTask task = this.new CacheTask();
-                task.execute(url, response.getData());
+                task.execute(url);
             } else {
                 CacheTask task = this.new CacheTask();
                 task.execute(url);

@@ -121,7 +121,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 
 		} catch (Exception ex) {
-			Logger.error(TAG, Logger.stackTraceOf(e));
+			Logger.error(TAG, Logger.stackTraceOf(ex));
 		} finally {
 			// Always forwarded to the previous handler, even if reporting threw.
 			defaultHandler.uncaughtException(t, e);

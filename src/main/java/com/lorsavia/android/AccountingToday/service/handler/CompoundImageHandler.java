@@ -42,7 +42,8 @@ public class CompoundImageHandler extends ImageServiceHandler {
 
         Bundle message = msg.getData();
 
-        if (message == null) {
+        // A handler that has built its composite ignores further deliveries.
+        if (message == null || bitmaps == null) {
             return;
         }
 
@@ -103,8 +104,7 @@ public class CompoundImageHandler extends ImageServiceHandler {
                 Logger.warn(TAG, "image is missing:" + tmp);
 
                 if (listener != null && listener.get() != null) {
-                    listener.get().loadImage(message.getString(BaseServiceHandler.URL_KEY),
-                            imageView);
+                    listener.get().loadImage(tmp, imageView);
                 }
 
                 return;

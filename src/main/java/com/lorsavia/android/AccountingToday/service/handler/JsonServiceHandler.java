@@ -88,9 +88,11 @@ public class JsonServiceHandler extends BaseServiceHandler {
         if (success) {
             json = message.getString(BaseServiceHandler.PAYLOAD_KEY);
             success = (json != null);
-            json = json.trim();
+            if (success) {
+                json = json.trim();
+            }
 
-            if (success && !json.startsWith("{") || !json.endsWith("}")) {
+            if (success && (!json.startsWith("{") || !json.endsWith("}"))) {
                 Logger.error(TAG, "invalid json data");
 
                 success = false;

@@ -256,6 +256,8 @@ public class ImageComposer extends ServiceOperation2 implements Runnable {
 
 			if (!active || cancelled) {
 				if (map != null) {
+					// A cancel after the put above leaves no recycled bitmap in the cache.
+					BITMAP_CACHE.remove(cacheKey(url, service, maxWidth, maxHeight));
 					map.recycle();
 					map = null;
 				}
@@ -429,11 +431,11 @@ public class ImageComposer extends ServiceOperation2 implements Runnable {
 	}
 
 	/**
-	 * Synchronized so that concurrent operations for the same URL cannot pick the same name. Each
-	 * name is reserved by creating the file before returning.
+	 * Names are picked under a lock shared by all operations, so concurrent operations for the same
+	 * URL cannot pick the same name. Each name is reserved by creating the file before returning.
 	 */
 	@Override
-	synchronized protected String tempFileName(String url) {
+	protected String tempFileName(String url) {
 
 		// construct cache filename, create directory structure
 		try {
@@ -452,13 +454,15 @@ public class ImageComposer extends ServiceOperation2 implements Runnable {
 
 			// Appends "1" until the name is unused, for example photo.jpg.tmp, then
 			// photo.jpg.tmp1, then photo.jpg.tmp11.
-			while (new File(tempFilePath).exists()) {
-				tempFilePath = tempFilePath + "1";
-			}
-			try {
-				new File(tempFilePath).createNewFile();
-			} catch (IOException e) {
-				e.printStackTrace();
+			synchronized (ImageComposer.class) {
+				while (new File(tempFilePath).exists()) {
+					tempFilePath = tempFilePath + "1";
+				}
+				try {
+					new File(tempFilePath).createNewFile();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			// A malformed URL is returned unchanged rather than as a path.
 			url = tempFilePath;
@@ -542,6 +546,8 @@ public class ImageComposer extends ServiceOperation2 implements Runnable {
 
                 Bitmap bm = null;
                 try {
+                    // The stream opened above is done with, whether or not the bounds pass used it.
+                    is.close();
                     if(cacheDecoded){
                         is =  new CipherInputStream(new FileInputStream(file), cipher);
                     } else {
@@ -784,7 +790,7 @@ public class ImageComposer extends ServiceOperation2 implements Runnable {
 		if (actualAspectRatio != desiredAspectRatio) {
 
 			// only scale the new size up
-			if (newWidth <= requestedWidth * 2) {
+			if (actualAspectRatio < desiredAspectRatio) {
 				// width is too small, scale up based on height
 				newWidth = (int) (newHeight * desiredAspectRatio);
 			} else {

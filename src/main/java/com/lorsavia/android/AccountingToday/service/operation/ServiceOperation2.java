@@ -242,13 +242,16 @@ public abstract class ServiceOperation2 implements BaseServiceOperation, Runnabl
         byte[] buf = new byte[1024];
 
         InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-
-        while ((count = in.read(buf)) > 0) {
-            out.write(buf, 0, count);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(to);
+            while ((count = in.read(buf)) > 0) {
+                out.write(buf, 0, count);
+            }
+        } finally {
+            in.close();
+            if (out != null) out.close();
         }
-        in.close();
-        out.close();
     }
 
     public BaseServiceHandler getListener() {
