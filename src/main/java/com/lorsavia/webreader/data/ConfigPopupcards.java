@@ -233,10 +233,9 @@ public class ConfigPopupcards implements Serializable {
      * case it builds a module URL, so document must be non-null there.
      */
     public String getSrc() {
-        // Parsed as (src has non-blank text) || (popupType is not "module"). popupType is
-        // dereferenced only when src is null or blank, and the comparison with "module" is
-        // case-sensitive.
-        if ((src != null) && !(src.trim().equals("")) || (!this.popupType.equals("module"))) {
+        // Parsed as (src has non-blank text) || (popupType is not "module"). A null popupType is
+        // not "module", and the comparison with "module" is case-sensitive.
+        if ((src != null) && !(src.trim().equals("")) || (!"module".equals(this.popupType))) {
             return src;
         }
         else {

@@ -153,4 +153,11 @@ public class DocumentPages implements Serializable {
 
         return page.equals(documentPages.getPage()) && readingOrder == documentPages.getReadingOrder();
     }
+
+	/**
+	 * From the same page and reading order as equals, so equal objects hash alike.
+	 */
+	public int hashCode() {
+        return 31 * page.hashCode() + readingOrder;
+    }
 }

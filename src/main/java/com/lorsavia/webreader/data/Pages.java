@@ -114,7 +114,12 @@ public class Pages implements Serializable {
 
     @Override
     public boolean equals(final Object other) {
-        return this.pageId == ((Pages) other).getPageId();
+        return other instanceof Pages && this.pageId == ((Pages) other).getPageId();
+    }
+
+    @Override
+    public int hashCode() {
+        return pageId;
     }
 
     public void setPageSizes(List<PageSizes> pageSizes) {

@@ -202,11 +202,9 @@ public class Popup implements Serializable {
             if (this.alt == null) {
                 this.alt = "";
             }
-            // getHref() must not return null here, since equalsIgnoreCase is called on it before
-            // the null fallback below.
             this.href = popupLink.getId().getHref();
             
-            if (this.href.equalsIgnoreCase("close")) {
+            if ("close".equalsIgnoreCase(this.href)) {
                 // Quotes are written as &quot; entities. Marking the parent closable lets it know
                 // it has a close link.
                 this.href = "javascript:closePopup(&quot;"

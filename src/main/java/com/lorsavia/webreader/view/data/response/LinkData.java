@@ -170,11 +170,10 @@ public class LinkData implements Serializable {
     }
 
     /**
-     * Call this only after a destination has been set. Unboxing the null field throws
-     * NullPointerException.
+     * -1 when no destination has been set, as for a link with only an external URL.
      */
     public int getDestPageNumber() {
-        return destPageNumber;
+        return destPageNumber == null ? -1 : destPageNumber;
     }
 
     public float getAdjW() {

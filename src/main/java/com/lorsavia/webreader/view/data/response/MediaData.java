@@ -25,7 +25,7 @@ public class MediaData extends CoordinateData implements Serializable {
     String folioPage;
     String previewImg;
     /**
-     * Stays 0 unless setPdfPage is called.
+     * Stays 0 unless setPdfPage is called or the copy constructor copies it.
      */
     int pdfPage;
     int popupcardId;
@@ -60,8 +60,7 @@ public class MediaData extends CoordinateData implements Serializable {
 
     // copy constructor
     public MediaData(MediaData m) {
-        // x, y, w and h of m must be non-null, or floatValue throws. pdfPage and popupcardId are
-        // not copied and stay 0 in the copy.
+        // x, y, w and h of m must be non-null, or floatValue throws.
         this.url = m.url;
         this.x = new Float(m.x.floatValue());
         this.y = new Float(m.y.floatValue());
@@ -81,6 +80,8 @@ public class MediaData extends CoordinateData implements Serializable {
         this.defaultMode = m.defaultMode;
         this.folioPage = m.folioPage;
         this.previewImg = m.previewImg;
+        this.pdfPage = m.pdfPage;
+        this.popupcardId = m.popupcardId;
     }
 
     public boolean isScaleToPage() {
