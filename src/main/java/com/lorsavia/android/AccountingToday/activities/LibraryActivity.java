@@ -77,6 +77,8 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
     // Request the collection only while none is loaded, so rebinding does not fetch it again.
     if (service != null && collection == null) {
       registerServices();
+      // The spinner stays on until onResult or onFailure turns it off.
+      setLoading(true);
     }
     // Purchase setup applies only to e-commerce collections. The observer exists only after
     // onStart ran on an Amazon build, and may have been created before the service was bound, so
@@ -88,8 +90,6 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
         purchaseObserver.setService(service);
       }
     }
-    // The spinner stays on until onResult or onFailure turns it off.
-    setLoading(true);
   }
 
   /**
