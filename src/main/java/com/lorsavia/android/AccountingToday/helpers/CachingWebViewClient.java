@@ -120,13 +120,7 @@ public class CachingWebViewClient extends BrowserWebViewClient {
         } else if (!activity.isOffline()) {
             // When online, the URL is fetched separately and cached, so a response's stream is left
             // to the WebView. When offline with a response, nothing is cached.
-            if (response != null) {
-                CacheTask task = this.new CacheTask();
-                task.execute(url);
-            } else {
-                CacheTask task = this.new CacheTask();
-                task.execute(url);
-            }
+            cachePage(url);
         }
         return response;
     }
