@@ -41,7 +41,12 @@ public class AccountsTest extends AppTest {
 
     /** The tabs, then the in-app purchase screen of the November issue, sold in the app. */
     private InAppPurchaseActivity openPurchase() throws Exception {
-        app = (LorsaviaApplication) openTabs().getApplication();
+        LorsaviaTabActivity tabs = openTabs();
+        app = (LorsaviaApplication) tabs.getApplication();
+        // on a first start the library validates the subscription, then asks for the collection
+        // again; that answer is awaited, so it cannot land in the middle of a sign-in or sign-out
+        assertTrue(idleUntil(() -> server.received("WSCollection.json").size() >= 2
+                && !((LibraryActivity) tabs.getCurrentActivity()).isLoading()));
         app.setCurrentDocument(document("/at/2026/november"));
         Intent intent = new Intent().putExtra(LoginActivity.DOCUMENT_URL_EXTRA, "/at/2026/november");
         InAppPurchaseActivity purchase = Robolectric.buildActivity(InAppPurchaseActivity.class, intent).setup().get();
