@@ -632,7 +632,8 @@ public class Tracker {
 
 		if (Tracker.flurryEnabled) {
 			Map<String, String> params = new HashMap<String, String>();
-			// URL_KEY carries the title and TITLE_KEY the video URL.
+			// URL_KEY carries the title argument and TITLE_KEY the videoUrl one; MediaPlayerActivity
+			// passes its URL as the title, so each key gets its own value.
 			params.put(URL_KEY, title);
 			params.put(PAGE_KEY, page);
 			params.put(TITLE_KEY, videoUrl);
