@@ -415,7 +415,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
           }
 
           // In paged mode the whole page is requested without an article id. The article is picked
-          // later by the script call in onPageStarted2.
+          // later by the script call in onPageLoaded.
           ArticleOperation aReq =
               isPagedMode() ? 
                   ArticleOperation.createArticleRequestById(getBaseContext(), service, this, document, null, isFeed) :
@@ -847,9 +847,9 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   }
   
   @Override
-  public void onPageStarted2(WebView view, String url) {
-    // This runs only once per activity instance: the first page start whose URL contains the
-    // article's paged URL triggers the script call, and later starts are ignored.
+  public void onPageLoaded(WebView view, String url) {
+    // This runs only once per activity instance: the first loaded page whose URL contains the
+    // article's paged URL triggers the script call, and later pages are ignored.
     if (needsArticleLoad &&
         article != null && article.getPagedArticleUrl() != null &&
         url.contains(article.getPagedArticleUrl())) {
@@ -859,7 +859,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   }
   
   @Override
-  public void onPageFinished2(WebView view, String url) {
+  public void onPageFailed(WebView view, String url) {
     if (pagedUrl != null && url != null && pagedUrl.equals(url)) {
       this.showOfflineDialog();
     }   

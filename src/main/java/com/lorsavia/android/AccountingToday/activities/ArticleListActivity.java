@@ -424,13 +424,13 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 	}
 
 	@Override
-	public void onPageStarted2(WebView view, String url)
+	public void onPageLoaded(WebView view, String url)
 	{
 		setLoading(false);
 	}
 
 	@Override
-	public void onPageFinished2(WebView view, String url)
+	public void onPageFailed(WebView view, String url)
 	{
 		if ( navigatorUrl != null && url != null && navigatorUrl.equals(url) )
 		{

@@ -231,7 +231,7 @@ public class FeedsActivity extends LorsaviaActivity implements ServiceListener {
 	}
 
 	@Override
-	public void onPageStarted2(WebView view, String url) {
+	public void onPageLoaded(WebView view, String url) {
 		setLoading(false);
 	}
 

@@ -431,12 +431,12 @@ public class LorsaviaActivity extends Activity implements ServiceListener {
     }
 
     /** A web page finished loading: ends the loading dialog. */
-    public void onPageStarted2(WebView view, String url) {
+    public void onPageLoaded(WebView view, String url) {
         setLoading(false);
     }
 
     /** Hook: a web page failed to load. */
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFailed(WebView view, String url) {
     }
 
     /**

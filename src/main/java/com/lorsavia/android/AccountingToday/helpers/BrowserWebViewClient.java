@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Web view client of the app's pages: tells the activity when a page has loaded
- * (onPageStarted2) or failed to load (onPageFinished2), sends mail links to an e-mail, opens
+ * (onPageLoaded) or failed to load (onPageFailed), sends mail links to an e-mail, opens
  * the app's document links in the replica and its article links in the article view.
  */
 public class BrowserWebViewClient extends WebViewClient {
@@ -60,7 +60,7 @@ public class BrowserWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (activity != null) {
-            activity.onPageStarted2(view, url);
+            activity.onPageLoaded(view, url);
         }
     }
 
@@ -68,7 +68,7 @@ public class BrowserWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         if (activity != null) {
-            activity.onPageFinished2(view, failingUrl);
+            activity.onPageFailed(view, failingUrl);
         }
     }
 }
