@@ -390,7 +390,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                 NoAccessDialog.showNoAccessDialog(this, false, document);
                 finish();
             } else {
-                onProgress();
+                showLoginFailedDialog();
             }
         }
         // Cleared after every collection result, so a later refresh is never treated as an email
@@ -468,9 +468,9 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                 } else if (!subscriberMetadata.foundExistingSubscriber()) {
                     // We could not find an existing subscriber on our side for
                     // the provided email address.
-                    onProgress();
+                    showLoginFailedDialog();
                 } else {
-                    onComplete();
+                    showLoginUnavailableDialog();
                 }
                 setLoading(false);
             } else {
@@ -488,7 +488,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                 Tracker.noOpFlagE(true);
             }
         } else {
-            onComplete();
+            showLoginUnavailableDialog();
             setLoading(false);
         }
     }
@@ -509,7 +509,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
     /*
      * called when no existing subscriber was found for the email address
      */
-    public void onProgress() {
+    public void showLoginFailedDialog() {
         Tracker.noOpFlagE(false);
         runOnUiThread(new Runnable() {
             public void run() {
@@ -541,7 +541,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
     /*
      * called when the login service is unavailable
      */
-    public void onComplete() {
+    public void showLoginUnavailableDialog() {
         runOnUiThread(new Runnable() {
             public void run() {
                 setLoading(false);

@@ -175,7 +175,7 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
         collection = (CollectionMetadata) status;
       }
       if (collection != null) {
-        onProgress();
+        showCollection();
       }
       // The Amazon purchase update needs both the collection and product data. Type 11 checks for
       // the collection, so whichever of the two arrives second triggers it.
@@ -225,11 +225,11 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
       break;
     case 11:
       if (status instanceof InAppProductsMetadata) {
-        // Product data and nonce are stored before onComplete redraws the grid, so the buttons can
-        // find product ids.
+        // Product data and nonce are stored before refreshIssueViews redraws the grid, so the
+        // buttons can find product ids.
         purchaseManager.setProductData(((InAppProductsMetadata) status).getDocumentData());
         purchaseManager.setNonce(((InAppProductsMetadata) status).getAndroidNonce());
-        onComplete();
+        refreshIssueViews();
         if (LorsaviaApplication.isAmazonMarketplace() && purchaseObserver != null
             && collection != null) {
           purchaseObserver.initiatePurchaseUpdate();
@@ -271,14 +271,14 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
    * Lays the grid out again, for example after the screen turned.
    */
   public void updateLayout() {
-    onProgress();
+    showCollection();
   }
 
   /**
    * Builds the issue grid from the loaded collection. It does nothing while no collection is
    * loaded.
    */
-  public void onProgress() {
+  public void showCollection() {
     if (collection != null) {
       // The application keeps the first collection it received. Later collections do not replace
       // it.
@@ -341,7 +341,7 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
   /**
    * Redraws the visible cells so their buttons reflect current product and access data.
    */
-  public void onComplete() {
+  public void refreshIssueViews() {
     gridView.invalidateViews();
   }
 
@@ -434,14 +434,14 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
     }
 
     if (currentDocument != null) {
-      onComplete();
+      refreshIssueViews();
     }
 
     // These flags trigger a single grid rebuild and are then cleared.
     if (getLorsaviaApplication().isVerticalScrollLocked()
         || getLorsaviaApplication().isUpdating()) {
       if (collection != null) {
-        onProgress();
+        showCollection();
       }
       application.setVerticalScrollLocked(false);
       application.setUpdating(false);

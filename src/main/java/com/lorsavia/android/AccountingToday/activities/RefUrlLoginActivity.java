@@ -258,7 +258,7 @@ public class RefUrlLoginActivity extends LoginActivity
             // after that is the main activity finished and cleared.
             if (matchesSuccessUrl(url))
             {
-                onProgress();
+                showLoginToast();
                 if (getLorsaviaApplication().getMainActivity() != null)
                 {
                     getLorsaviaApplication().getMainActivity().finish();
@@ -360,7 +360,7 @@ public class RefUrlLoginActivity extends LoginActivity
     /**
      * Shows the referrer-login success toast.
      */
-    public void onProgress()
+    public void showLoginToast()
     {
         int toastGravity = Gravity.CENTER_VERTICAL;
         int duration = Toast.LENGTH_LONG;

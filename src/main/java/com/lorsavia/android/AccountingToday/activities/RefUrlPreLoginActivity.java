@@ -124,7 +124,7 @@ public class RefUrlPreLoginActivity extends LoginActivity
     public void onResult(WSBase result, int opRequest)
     {
         // Every result delivered here shows the login-unavailable dialog.
-        onComplete();
+        showLoginUnavailableDialog();
     }
 
     @Override
@@ -187,18 +187,18 @@ public class RefUrlPreLoginActivity extends LoginActivity
                 }
                 else if (!metadata.foundExistingSubscriber())
                 {
-                    onProgress();
+                    showLoginFailedDialog();
                 }
                 else
                 {
-                    onComplete();
+                    showLoginUnavailableDialog();
                 }
                 setLoading(false);
             }
         }
         else
         {
-            onComplete();
+            showLoginUnavailableDialog();
             setLoading(false);
         }
     }
@@ -232,7 +232,7 @@ public class RefUrlPreLoginActivity extends LoginActivity
                     }
                     else
                     {
-                        onProgress();
+                        showLoginFailedDialog();
                     }
 
                 }
@@ -253,7 +253,7 @@ public class RefUrlPreLoginActivity extends LoginActivity
     /**
      * Login-failed dialog, posted to the UI thread so any thread may call it.
      */
-    public void onProgress()
+    public void showLoginFailedDialog()
     {
         Tracker.noOpFlagE(false);
         runOnUiThread(new Runnable()
@@ -292,7 +292,7 @@ public class RefUrlPreLoginActivity extends LoginActivity
     /**
      * Login-unavailable dialog; OK closes the screen.
      */
-    public void onComplete()
+    public void showLoginUnavailableDialog()
     {
         runOnUiThread(new Runnable()
         {
