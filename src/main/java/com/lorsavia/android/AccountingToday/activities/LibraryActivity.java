@@ -190,8 +190,8 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
         List<MessageData> messageDataList = ((MessageMetadata) status).getMessages();
         LorsaviaApplication app = getLorsaviaApplication();
         // At most one message dialog: the loop stops at the first message with views left. The
-        // view count rises only when no message is already pending, but dialog 5 is shown either
-        // way.
+        // view count rises only when no message is already pending, but DIALOG_MESSAGE is shown
+        // either way.
         for (MessageData messageData : messageDataList) {
           int maxDisplay = messageData.getNumberViews();
           int messageId = messageData.getMessageId();
@@ -204,7 +204,7 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
               app.setMessageData(messageData);
               app.incrementMessageDisplayed(messageId);
             }
-            showDialog(5);
+            showDialog(DIALOG_MESSAGE);
             break;
           }
         }

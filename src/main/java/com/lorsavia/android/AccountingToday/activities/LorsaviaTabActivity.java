@@ -156,22 +156,19 @@ public class LorsaviaTabActivity
                 // the dialog already fired.
                 boolean retval = dialogPending;
                 switch(event.getAction()) {
-                // down
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                   dialogPending = false;
                   handler.removeCallbacks( idleDialogTask );
                   handler.postDelayed( idleDialogTask, IDLE_DELAY_MS );
                   break;
 
-                // up
-                case 1:
+                case MotionEvent.ACTION_UP:
                   handler.removeCallbacks( idleDialogTask );
                   dialogPending = false;
                   // pass back the truth so this doesn't react if already has triggered dialog
                   return retval;
                 
-                // cancel
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                   dialogPending = false;
                   handler.removeCallbacks( idleDialogTask );
                 } // end of switch statement
@@ -560,8 +557,8 @@ public class LorsaviaTabActivity
         ImageView im = (ImageView)tab.getChildAt( 0 );
         TextView tv = (TextView)tab.getChildAt( 1 );
         if(tab.isSelected()) {
-           // Opaque white for the selected tab, opaque gray (0xff666666) for the others.
-           tv.setTextColor(0xffffffff);
+           // White for the selected tab, opaque gray (0xff666666) for the others.
+           tv.setTextColor(Color.WHITE);
         }
         else {
            tv.setTextColor(0xff666666);

@@ -42,7 +42,7 @@ public class ManageAccountActivity extends LoginActivity {
         // the subscription login.
         if (AuthenticationHelper.isEcommerceDocument(document)) {
           intent = new Intent(ManageAccountActivity.this, InAppPurchaseActivity.class);
-          intent.putExtra("account", true);
+          intent.putExtra(InAppPurchaseActivity.ACCOUNT_SCREEN_EXTRA, true);
         }
         else {
           intent = new Intent(ManageAccountActivity.this, SubMgmtLoginActivity.class);

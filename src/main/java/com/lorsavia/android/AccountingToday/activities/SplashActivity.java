@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,8 +42,8 @@ public class SplashActivity
 	private static final String TAG = "SplashActivity";
 	private static final long DELAY_SHORT_MS = 1000;
 	private static final long DELAY_LONG_MS = 3500;
-	private static final int MSG_CONTINUE = 2;
-	private static final int MSG_SHOW_SPONSOR = 1;
+	static final int MSG_CONTINUE = 2;
+	static final int MSG_SHOW_SPONSOR = 1;
 	private WSImageView splashSwitcher;
 	private String imageLink = null;
 	private boolean sponsorDone;
@@ -156,7 +157,7 @@ public class SplashActivity
     @Override
     public View makeView() {
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xFF000000);
+        i.setBackgroundColor(Color.BLACK);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         i.setLayoutParams(new
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1 shows the sponsor and 2 marks it done; any other value is ignored.
+ * MSG_SHOW_SPONSOR shows the sponsor and MSG_CONTINUE marks it done; any other value is ignored.
  */
 class SplashHandler extends Handler{
   final SplashActivity splash;
@@ -20,11 +20,11 @@ class SplashHandler extends Handler{
   @Override
   public void handleMessage(Message msg) {
     switch( msg.what ) {
-      case 1:
+      case SplashActivity.MSG_SHOW_SPONSOR:
           splash.showSponsor();
           break;
 
-      case 2:
+      case SplashActivity.MSG_CONTINUE:
           splash.markSponsorDone();
           break;
 

@@ -268,7 +268,7 @@ public class AuthenticationHelper {
 		Logger.debug(TAG, "launching " + actClass + " requested by: " + activity);
 		
 		Intent i = new Intent(application.getApplicationContext(), actClass);
-		i.putExtra("account", true);
+		i.putExtra(InAppPurchaseActivity.ACCOUNT_SCREEN_EXTRA, true);
 		activity.startActivity(i);
 	}
 	

@@ -1,6 +1,7 @@
 package com.lorsavia.android.AccountingToday.ecommerce;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -187,8 +188,8 @@ public class PurchasingObserver
         // operation below receives.
         if(!purchaseResponse.getUserId().equals(userId)) {
             app.setSessionId(purchaseResponse.getUserId());
-            // The preferences file is named by the user id. Mode 0 is MODE_PRIVATE.
-            SharedPreferences offsetPreferences = activity.getSharedPreferences(app.getSessionId(),0);
+            // The preferences file is named by the user id.
+            SharedPreferences offsetPreferences = activity.getSharedPreferences(app.getSessionId(), Context.MODE_PRIVATE);
             final String offset = offsetPreferences.getString(OFFSET_KEY, Offset.BEGINNING.toString());
             PurchasingManager.initiatePurchaseUpdatesRequest(Offset.fromString(offset));
         }
@@ -302,7 +303,7 @@ public class PurchasingObserver
         Logger.debug(TAG, "handlePurchaseUpdate");
         // The offset is kept per user, in the preferences file that handlePurchase and
         // initiatePurchaseUpdate read it from.
-        SharedPreferences.Editor editor = activity.getSharedPreferences(app.getSessionId(), 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(app.getSessionId(), Context.MODE_PRIVATE).edit();
         String userId = app.getSessionId();
         // Responses for a user other than the current session are ignored, so a stale page cannot
         // move this user's offset.
@@ -426,7 +427,7 @@ public class PurchasingObserver
      */
     public void initiatePurchaseUpdate() {
         Logger.debug(TAG, "initiatePurchaseUpdate");
-        SharedPreferences offsetPreferences = activity.getApplicationContext().getSharedPreferences(app.getSessionId(),0);
+        SharedPreferences offsetPreferences = activity.getApplicationContext().getSharedPreferences(app.getSessionId(), Context.MODE_PRIVATE);
         final String offset = offsetPreferences.getString(OFFSET_KEY, Offset.BEGINNING.toString());
         PurchasingManager.initiatePurchaseUpdatesRequest(Offset.fromString(offset));
     }
