@@ -720,7 +720,6 @@ public class LorsaviaApplication extends Application {
 			// walk through list of auth docs and update details cache
 			for (DocumentMetadata md : docs) {
 				
-				int index = 0;
 				for (WeakReference<DocumentDetails> ref : documentDetailsCache) {
 					if (ref.get() != null) {
 						DocumentDetails dd = ref.get();
@@ -731,8 +730,6 @@ public class LorsaviaApplication extends Application {
 							break;
 						}
 					}
-					
-					index += 1;
 				}
 			}
 		}
@@ -746,7 +743,6 @@ public class LorsaviaApplication extends Application {
 			Logger.debug(TAG, "addDocumentDetails adding " + dd.getUrl());
 			
 			// check to see if it has been added ...
-			int index = 0;
 			// Deduplicates by URL; the first cached instance wins and later ones with the same URL
 			// are not stored.
 			for (WeakReference<DocumentDetails> ref : documentDetailsCache) {	
@@ -754,8 +750,6 @@ public class LorsaviaApplication extends Application {
 					// already cached; don't overwrite
 					return;
 				}
-				
-				index += 1;
 			}
 			
 			documentDetailsCache.add(new WeakReference<DocumentDetails>(dd));
@@ -772,7 +766,6 @@ public class LorsaviaApplication extends Application {
     		if (docMetadata instanceof DocumentDetails) {
     			details = (DocumentDetails) docMetadata;
     		} else {
-    			int index = 0;
 				for (WeakReference<DocumentDetails> ref : documentDetailsCache) {	
 					if (ref.get() != null) {
 						DocumentDetails dd = ref.get();
@@ -783,8 +776,6 @@ public class LorsaviaApplication extends Application {
 							break;
 						}
 					}	
-					
-					index += 1;
 				}
     		}
     	}
@@ -803,7 +794,6 @@ public class LorsaviaApplication extends Application {
     	if (documentDetailsCache == null) {
     		documentDetailsCache = new ArrayList<WeakReference<DocumentDetails>>();
     	}
-		int index = 0;
 		for (WeakReference<DocumentDetails> ref : documentDetailsCache) {	
 			if (ref.get() != null) {
 				DocumentDetails dd = ref.get();
@@ -812,8 +802,6 @@ public class LorsaviaApplication extends Application {
 					break;
 				}
 			}	
-			
-			index += 1;
 		}
 
     	return details;

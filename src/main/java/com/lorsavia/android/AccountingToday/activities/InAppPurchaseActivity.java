@@ -150,7 +150,6 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                 if (createAccount != null) {
                     createAccount.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            final InAppPurchaseActivity activity = InAppPurchaseActivity.this;
                             Logger.debug(TAG, "creating account");
                             login("createAccount");
                         }
@@ -299,7 +298,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                     // Only Amazon builds open the article list from this path.
                     if (getLorsaviaApplication().getMainActivity() != null && getLorsaviaApplication().getMainActivity() instanceof ReplicaActivity) {
                         Logger.debug(TAG, "got call back from successful purchase");
-                        getLorsaviaApplication().setMainActivity((LorsaviaActivity) null);   
+                        getLorsaviaApplication().setMainActivity(null);   
                         getLorsaviaApplication().setVerticalScrollLocked(true);
                         if (LorsaviaApplication.isAmazonMarketplace()) {
                             openArticleList(getLorsaviaApplication().getCurrentDocument());
@@ -361,7 +360,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                     showLoginToast();
                     if (application.getMainActivity() instanceof LibraryActivity) {
                         Logger.debug(TAG, "returning to library");
-                        application.setMainActivity((LorsaviaActivity) null);
+                        application.setMainActivity(null);
                     } else {
                         Logger.debug(TAG, "opening replica");
                         openArticleList(document);
@@ -369,7 +368,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
                 } else if (LorsaviaApplication.isAmazonMarketplace()) {
                     if (application.getMainActivity() instanceof LibraryActivity) {
                         Logger.debug(TAG, "returning to library");
-                        application.setMainActivity((LorsaviaActivity) null);
+                        application.setMainActivity(null);
                     } else {
                         // make sure the replica is opened only once
                         Logger.debug(TAG, "opening replica");
@@ -648,7 +647,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
     public void onBackPressed() {
         Logger.debug(TAG, "onBackPressed");
         // when going back to the library, make sure we are not opening the replica
-        getLorsaviaApplication().setMainActivity((LorsaviaActivity) null);
+        getLorsaviaApplication().setMainActivity(null);
         // The selected document becomes current again and the reading position becomes the
         // document index. The selection is cleared before the default back handling finishes the
         // activity.

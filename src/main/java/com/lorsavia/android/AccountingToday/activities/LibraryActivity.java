@@ -423,10 +423,6 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
     }
     LorsaviaApplication application = getLorsaviaApplication();
 
-    CollectionMetadata newCollection = application.getCollection();
-    if (newCollection != null) {
-    }
-
     DocumentMetadata currentDocument = application.getCurrentDocument();
     // A null current document also reaches openDocument, because instanceof is false for null.
     if (!(currentDocument instanceof DocumentDetails)) {
@@ -588,11 +584,11 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
     }
   }
 
-  public void selectDocument(CollectionMetadata collection2, int currentNumber) {
-    List<DocumentMetadata> documents = collection2.getDocuments();
+  public void selectDocument(CollectionMetadata collection, int currentNumber) {
+    List<DocumentMetadata> documents = collection.getDocuments();
     // Indexes at or past the list size are ignored.
     if (documents != null && currentNumber < documents.size()) {
-      DocumentMetadata document = (DocumentMetadata) documents.get(currentNumber);
+      DocumentMetadata document = documents.get(currentNumber);
       if (document != null) {
         DocumentDetails documentDetails = getLorsaviaApplication()
           .findDocumentDetails(document);

@@ -45,7 +45,6 @@ import com.lorsavia.android.AccountingToday.service.ServiceBinder;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceEnvironment;
-import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
 import com.lorsavia.android.AccountingToday.service.operation2.CollectionOperation;
 import com.lorsavia.android.AccountingToday.service.operation2.FeedOperation;
 import com.lorsavia.android.AccountingToday.widgets.AdvertisementView;
@@ -147,9 +146,9 @@ public class LorsaviaTabActivity
 
         final TabWidget tabWidget = tabHost.getTabWidget();
         // Child 1 is the library tab, the only one with the long-press dialog.
-        final View aView = tabWidget.getChildTabViewAt(1);
+        final View libraryTabView = tabWidget.getChildTabViewAt(1);
 
-        aView.setOnTouchListener( new View.OnTouchListener(){
+        libraryTabView.setOnTouchListener( new View.OnTouchListener(){
             @Override
             public boolean onTouch( View v, MotionEvent event ) {
                 // Captured before the switch resets the flag, so the up case can report whether
@@ -219,10 +218,9 @@ public class LorsaviaTabActivity
             addFeedsTab();
         }
 
-        TabWidget tabWidget2 = tabHost.getTabWidget();
         styleTabs( tabHost );
 
-        for (View v : tabWidget2.getTouchables() )
+        for (View v : tabWidget.getTouchables() )
         {
             v.setBackgroundColor(Color.BLACK);
         }
@@ -299,7 +297,7 @@ public class LorsaviaTabActivity
         app.onTabActivityResumed();
 
         TabHost tabHost = getTabHost();
-        int currentTabNum = (int)app.getCurrentTabIndex();
+        int currentTabNum = app.getCurrentTabIndex();
         // -1 means no tab is stored. The index must also be below the current tab count, since the
         // feeds tab may be absent.
         if( (currentTabNum != -1) && (currentTabNum < tabHost.getTabWidget().getChildCount()) ) {
@@ -347,7 +345,7 @@ public class LorsaviaTabActivity
                 service,
                 this,
                 1);
-        service.enqueueRequest((ServiceOperation) feedOp, (Object) this);
+        service.enqueueRequest(feedOp, this);
 
         if( adView != null ) {
             if( !( ( getCurrentActivity() instanceof SearchActivity ) ||
@@ -417,7 +415,7 @@ public class LorsaviaTabActivity
 
             case 8:
                     CollectionOperation collectionOp = CollectionOperation.create(this, service, this);
-                    service.enqueueRequest((ServiceOperation) collectionOp, (Object) this);
+                    service.enqueueRequest(collectionOp, this);
                 break;
 
             case 11:
@@ -667,7 +665,7 @@ public class LorsaviaTabActivity
                           // Restarting through SplashActivity and finishing this activity makes
                           // the app start over with the new environment.
                           Intent splash = new Intent( activity, SplashActivity.class );
-                          startActivity( (splash) );
+                          startActivity( splash );
                           finish();
                   
                           message = "Accepted, changed to use staging.";
@@ -694,7 +692,7 @@ public class LorsaviaTabActivity
 
                       ServiceEnvironment.setStaging( false );
                       Intent splash = new Intent( activity, SplashActivity.class );
-                      startActivity( (splash) );
+                      startActivity( splash );
                       finish();
                   }
 

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -175,7 +173,7 @@ public class RefUrlLoginActivity extends LoginActivity
         setContentView(R.layout.browser);
         setProgressBarVisibility(true);
 
-        ((ImageButton) findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -187,7 +185,7 @@ public class RefUrlLoginActivity extends LoginActivity
             }
         });
 
-        ((ImageButton) findViewById(R.id.forward_button)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.forward_button).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -199,7 +197,7 @@ public class RefUrlLoginActivity extends LoginActivity
             }
         });
 
-        ((ImageButton) findViewById(R.id.reload_button)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.reload_button).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -209,7 +207,7 @@ public class RefUrlLoginActivity extends LoginActivity
             }
         });
 
-        ((Button) findViewById(R.id.close_button)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -218,7 +216,7 @@ public class RefUrlLoginActivity extends LoginActivity
             }
         });
 
-        (findViewById(R.id.browser_button)).setVisibility(View.GONE);
+        findViewById(R.id.browser_button).setVisibility(View.GONE);
         browserView = (WebView) findViewById(R.id.browser_view);
         browserView.getSettings().setJavaScriptEnabled(true);
         browserView.getSettings().setLoadWithOverviewMode(true);

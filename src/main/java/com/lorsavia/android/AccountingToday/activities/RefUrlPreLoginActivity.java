@@ -21,7 +21,6 @@ import com.lorsavia.android.AccountingToday.helpers.StringHelper;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.auth.AuthenticationHelper;
 import com.lorsavia.android.AccountingToday.auth.LoginActivity;
-import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
 import com.lorsavia.android.AccountingToday.service.operation2.CollectionOperation;
 import com.lorsavia.webreader.view.data.response.CollectionMetadata;
 import com.lorsavia.webreader.view.data.response.SubscriberMetadata;
@@ -173,7 +172,7 @@ public class RefUrlPreLoginActivity extends LoginActivity
                 if (service != null)
                 {
                     CollectionOperation op = CollectionOperation.create(this, service, this);
-                    service.enqueueRequest((ServiceOperation) op, (Object) this);
+                    service.enqueueRequest(op, this);
                 }
                 Tracker.noOpFlagE(true);
             }

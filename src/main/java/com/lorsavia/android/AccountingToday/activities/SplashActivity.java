@@ -20,7 +20,6 @@ import com.lorsavia.android.AccountingToday.helpers.StringHelper;
 import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.service.operation2.AdvertisementOperation;
-import com.lorsavia.android.AccountingToday.service.operation.BaseServiceOperation;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.ImageLoader;
 import com.lorsavia.android.AccountingToday.widgets.WSImageView;
@@ -83,7 +82,7 @@ public class SplashActivity
         AdvertisementOperation op =
                 AdvertisementOperation.createSponsored(getBaseContext(), service, this);
         // The sponsored-ad request reports back through onResult or onFailure on this activity.
-        service.enqueueRequest((BaseServiceOperation) op, (Object) this);
+        service.enqueueRequest(op, this);
     }
 
 	

@@ -89,7 +89,7 @@ public class EncryptionHelper {
 			try {
 				// get or generate the salt and add the phoneId to the passphrase
 		        LorsaviaApplication app = (LorsaviaApplication)LorsaviaApplication.getAppContext();
-				saltString = app.getSalt();;
+				saltString = app.getSalt();
 				if (saltString == null) {
 					Logger.debug(TAG, "generating new salt ");
 					SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");

@@ -316,7 +316,7 @@ public class PurchasingObserver
         Set<String> skus = purchaseUpdateResponse.getRevokedSkus();
         Iterator<String> i = skus.iterator();
         while (i.hasNext()) {
-            final String revokedSku = (String) i.next();
+            final String revokedSku = i.next();
             Logger.verbose(TAG, "Revoked Sku:" + revokedSku);
         }
 
