@@ -648,8 +648,8 @@ public class LorsaviaTabActivity
                   // compared with fixed digests. On staging, OK reverts to live whatever is typed.
                   if (!ServiceEnvironment.isStaging())
                   {
-                      final EditText tv1 = (EditText) dialogView.findViewById(R.id.enter_code_edit);
-                      String trimmed = tv1.getText().toString().trim().toLowerCase();
+                      final EditText codeField = (EditText) dialogView.findViewById(R.id.enter_code_edit);
+                      String trimmed = codeField.getText().toString().trim().toLowerCase();
                       String mdText = StringHelper.md5(trimmed);
         
                       if (mdText.equals("ee7a3f1e08a55f9ef2f721b809129f69") ||
@@ -715,11 +715,11 @@ public class LorsaviaTabActivity
             case ENTER_CODE_DIALOG:
                 Logger.debug(LOG_TAG, "show dialog");
                 LorsaviaApplication application = ((LorsaviaApplication) getApplication());
-                EditText tv1 = (EditText) dialog.findViewById(R.id.enter_code_edit);
-                tv1.setText( application.getEnterCode() );
+                EditText codeField = (EditText) dialog.findViewById(R.id.enter_code_edit);
+                codeField.setText( application.getEnterCode() );
                 // The field is read-only on staging because OK then only reverts to live, as the
                 // button label says.
-                tv1.setEnabled( !ServiceEnvironment.isStaging() );
+                codeField.setEnabled( !ServiceEnvironment.isStaging() );
                 Button button = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setText( ServiceEnvironment.isStaging() 
                       ? R.string.enter_code_dialog_go_live : R.string.alert_dialog_ok );
