@@ -58,7 +58,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   public static final String EXTRA_ARTICLE_ID_LIST = "articleIdList";
   public static final String EXTRA_CURRENT_ARTICLE_ID = "currentArticleId";
 
-  private static final String TAG6 = "ArticleActivity";
+  private static final String TAG = "ArticleActivity";
   private WebView webView;
   private TextView counterView;
   private AdvertisementView adView = null;
@@ -71,9 +71,9 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   private CollectionMetadata collection;
   private String pagedUrl;
   private boolean isFeed = false;
-  private AuditsHelper tracker;
+  private AuditsHelper auditsHelper;
 
-  private WebChromeClient chromeClient = new BrowserChromeClient(TAG6);
+  private WebChromeClient chromeClient = new BrowserChromeClient(TAG);
 
   String currentArticleId;
   String[] articleIds;
@@ -96,7 +96,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
     // Capture the current articleId from the intent
     setCurrentArticleId(extras.getString(EXTRA_CURRENT_ARTICLE_ID));
     
-    onProgress();
+    buildViews();
 
     bindLorsaviaService();
 
@@ -107,11 +107,11 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   public void onPause() {
     super.onPause();
     Tracker.stopTimer(getClass(), "onPause", false);
-    // textMenu is always set, because onCreate runs onProgress before any pause.
+    // textMenu is always set, because onCreate runs buildViews before any pause.
     textMenu.setVisibility(View.GONE);
   }
 
-  protected void onProgress() {
+  protected void buildViews() {
     // Every call replaces the whole view tree. That is why webView, counterView, adView and
     // textMenu are looked up again below, and why the arrows are rebuilt after each navigation.
     setContentView(R.layout.article);
@@ -279,7 +279,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
                   article.getFirstPageNumber(), article.getTitle());
               
             } catch (SQLException se) {
-              Logger.debug(TAG6, "Failed in opening " + 
+              Logger.debug(TAG, "Failed in opening " + 
                   "visited.db");
             } finally {
               getAdapter().close();
@@ -300,22 +300,22 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
       ///////////////////////////////
       // NEXT/PREVIOUS ARTICLE BUTTON
       ///////////////////////////////
-      android.widget.ImageButton articleLeftArrow = (ImageButton) findViewById(R.id.article_left_arrow);
-      articleLeftArrow.setOnClickListener(new android.view.View.OnClickListener() {
+      ImageButton articleLeftArrow = (ImageButton) findViewById(R.id.article_left_arrow);
+      articleLeftArrow.setOnClickListener(new OnClickListener() {
         public void onClick(View view) {
           ArticleActivity.this.showPreviousArticle();        
         }
       });
-      // Both arrows are enabled from the index at build time. Because onProgress runs again after
+      // Both arrows are enabled from the index at build time. Because buildViews runs again after
       // each move, they stay current.
       boolean enabled = (getPreviousArticleId() != null);
       articleLeftArrow.setEnabled(enabled);
   
-      android.widget.ImageButton articleRightArrow = (ImageButton) findViewById(R.id.article_right_arrow);
-      articleRightArrow.setOnClickListener(new android.view.View.OnClickListener() {
+      ImageButton articleRightArrow = (ImageButton) findViewById(R.id.article_right_arrow);
+      articleRightArrow.setOnClickListener(new OnClickListener() {
         public void onClick(View view) {
-          // The right arrow advances through onComplete.
-          ArticleActivity.this.onComplete();        
+          // The right arrow advances through showNextArticle.
+          ArticleActivity.this.showNextArticle();        
         }
       });
       enabled = (getNextArticleId() != null);
@@ -329,7 +329,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
 
   private void setupPagedWebView() {
     webView.setWebViewClient(new BrowserWebViewClient(document, null, this));
-    webView.setWebChromeClient(new BrowserChromeClient(TAG6));
+    webView.setWebChromeClient(new BrowserChromeClient(TAG));
     
     configureWebView(webView);
   }
@@ -360,9 +360,9 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   @Override
   protected void onStop() {
     Tracker.stopTimer(getClass(), "onStop", false);
-    // tracker is created only in onBound, so it is null if the service was never bound.
-    if (tracker != null) {
-      tracker.close();
+    // auditsHelper is created only in onBound, so it is null if the service was never bound.
+    if (auditsHelper != null) {
+      auditsHelper.close();
     }
     super.onStop();
   }
@@ -370,7 +370,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   @Override
   public void onBound() {
     if (isServiceBound()) {
-      tracker = new AuditsHelper(this, service);
+      auditsHelper = new AuditsHelper(this, service);
       loadArticle();
       if (adView != null && !isPagedMode()) {
         adView.configure(getService(), getApplicationContext());
@@ -437,12 +437,12 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
    * Moves to the next article and rebuilds the views. At the end of the list nothing changes, but
    * the navigation is still tracked.
    */
-  public void onComplete() {
+  public void showNextArticle() {
     String nextId = getNextArticleId();
     Tracker.noOpFlagB(true);
     if (nextId != null) {
       setCurrentArticleId(nextId);
-      onProgress();
+      buildViews();
       loadArticle();
       if (adView != null && !isPagedMode()) {
         adView.configure(getService(), getApplicationContext());
@@ -451,14 +451,14 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   }
   
   /**
-   * Mirror of onComplete for the previous article. At the start of the list nothing changes.
+   * Mirror of showNextArticle for the previous article. At the start of the list nothing changes.
    */
   public void showPreviousArticle() {
     String prevId = getPreviousArticleId();
     Tracker.noOpFlagB(false);
     if (prevId != null) {
       setCurrentArticleId(prevId);
-      onProgress();
+      buildViews();
       loadArticle();
       if (adView != null && !isPagedMode()) {
         adView.configure(getService(), getApplicationContext());
@@ -471,7 +471,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   public void onResult(WSBase payload, int reason) {
 
     // payload must not be null here, because its message is logged before anything else.
-    Logger.error(TAG6, payload.getMessage() + " : " + reason);
+    Logger.error(TAG, payload.getMessage() + " : " + reason);
     setLoading(false);
     if (isOffline()) {
       showOfflineDialog();
@@ -502,10 +502,10 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
             // returned. With an empty list, getFirst throws NoSuchElementException.
             selectCurrentArticle();
             if (article == null) {
-              article = (ArticleData) ((ArticlesMetadata)payload).getArticles().getFirst();
+              article = ((ArticlesMetadata)payload).getArticles().getFirst();
             }
           } else {
-            Logger.error(TAG6, "Payload is not ArticlesMetadata!");
+            Logger.error(TAG, "Payload is not ArticlesMetadata!");
           }            
   
           if (article != null) {
@@ -546,7 +546,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
             getTitle());    
     }
     if (!isFeed) {
-      tracker.sendAudit(document, isOffline());
+      auditsHelper.sendAudit(document, isOffline());
     }
     LorsaviaApplication app = (LorsaviaApplication) this.getApplication();
     DocumentMetadata document1 = findDocument(currentIndex);
@@ -580,7 +580,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
       if (isOffline()) {
         pagedUrl += "&offline=true";
       }
-      Logger.debug(TAG6, "ARTICLE URL: " + pagedUrl);
+      Logger.debug(TAG, "ARTICLE URL: " + pagedUrl);
       webView.loadUrl(pagedUrl);
     } else {
       String body = article.getArticleBody();
@@ -615,7 +615,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
       getAdapter().addVisitedArticle(article.getCmsId());
         
     } catch (SQLException se) {
-      Logger.debug(TAG6, "Failed in opening " + 
+      Logger.debug(TAG, "Failed in opening " + 
           "visited.db");
     } finally {
       getAdapter().close();
@@ -641,7 +641,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
           sb.append(buffer, 0, charsRead);
         }
       } catch (IOException e) {
-        Logger.error(TAG6, "Exception loading css: " + e.toString());
+        Logger.error(TAG, "Exception loading css: " + e.toString());
       } finally {
         try {
           isr.close();
@@ -689,7 +689,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   
   public void toggleMenu() {
     // Without a document, or in paged mode, the text menu is never shown.
-    if (document == null || isPagedMode() == true)
+    if (document == null || isPagedMode())
       return;
     
     if (textMenu.getVisibility() == View.VISIBLE) {
@@ -730,7 +730,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
       return false;
     }
     
-    Logger.debug(TAG6, "onSearchRequested");
+    Logger.debug(TAG, "onSearchRequested");
     
     if (!isOffline()) {
       LorsaviaApplication app = (LorsaviaApplication)getApplicationContext();
@@ -867,7 +867,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
   
   /**
    * Returns null for feeds, when there is no id list, for an index outside documentIds, when there
-   * is no collection, or when no document id matches. application must already be set; onProgress
+   * is no collection, or when no document id matches. application must already be set; buildViews
    * assigns it before the first call.
    */
   protected DocumentMetadata findDocument(int currentIndex) {

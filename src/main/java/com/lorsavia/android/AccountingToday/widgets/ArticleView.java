@@ -86,7 +86,7 @@ public class ArticleView extends WebView implements GestureDetector.OnGestureLis
 			float yDiff = e2.getY() - e1.getY();
 	
 	        // Horizontal movement must exceed 5 px and be at least the vertical movement. For
-	        // example, xDiff -120 with yDiff 40 advances through onComplete, and a rightward swipe
+	        // example, xDiff -120 with yDiff 40 advances through showNextArticle, and a rightward swipe
 	        // goes to the previous article.
 	        if (Math.abs(xDiff) > flingThreshold && Math.abs(xDiff) >= Math.abs(yDiff)) {
 	        	// The view must be hosted by an ArticleActivity, or this cast throws.
@@ -94,7 +94,7 @@ public class ArticleView extends WebView implements GestureDetector.OnGestureLis
 	            if (xDiff > 0) {
 	            	a.showPreviousArticle();
 	            } else { 
-	              	a.onComplete();
+	              	a.showNextArticle();
 	            }
 	       
 	         	handled = true;
