@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ActivesActivity extends LorsaviaActivity implements ServiceListener {
 
-  private static final String TAG5 = "ActivesActivity";
+  private static final String TAG = "ActivesActivity";
   
   private ListView listView;
   List<PageMetadata> actives = null;
@@ -33,7 +33,7 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Logger.debug(TAG5, "onCreate");
+    Logger.debug(TAG, "onCreate");
     setContentView(R.layout.actives);
     
     listView = (ListView) findViewById(R.id.actives_list);
@@ -52,13 +52,13 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
   protected void onResume() {
     super.onResume();
 
-    Logger.debug(TAG5, "onResume");
+    Logger.debug(TAG, "onResume");
 
   }
   
   @Override
   public void onFailure(WSBase payload, int requestType) {
-    Logger.debug(TAG5, "didFinishServiceOperation");
+    Logger.debug(TAG, "didFinishServiceOperation");
 
     if (payload != null) {
       switch (requestType) {
@@ -67,7 +67,7 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
         if (payload instanceof PagesMetadata) {
           // Links from the response are copied onto every page in actives with the same page
           // number. Pages missing from the response keep their current links. This relies on
-          // onProgress having filled actives before it submitted the request.
+          // requestPageLinks having filled actives before it submitted the request.
           List<PageMetadata> pageLinks = ((PagesMetadata)payload).getPages();
           for (PageMetadata pageLink : pageLinks) {
             for (PageMetadata page : actives) {
@@ -82,12 +82,12 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
     }
     setLoading(false);
 
-    onComplete();
+    showLinks();
   }
   
   @Override
   public void onResult(WSBase payload, int requestType) {
-    Logger.debug(TAG5, "didFailServiceOperation");
+    Logger.debug(TAG, "didFailServiceOperation");
   }
   
   /**
@@ -95,14 +95,14 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
    */
   @Override
   public void onBound() {
-    Logger.debug(TAG5, "serviceConnected");
+    Logger.debug(TAG, "serviceConnected");
     
     // When offline, no request is sent, so onFailure never runs and the list never gets an
     // adapter.
     if (isOffline()) {
       showOfflineDialog();
     } else {
-      onProgress();
+      requestPageLinks();
     }
   }
 
@@ -111,11 +111,11 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
    */
   @Override
   public void onUnbound() {
-    Logger.debug(TAG5, "serviceDisconnected");
+    Logger.debug(TAG, "serviceDisconnected");
   }
 
-  protected void onProgress() {
-    Logger.debug(TAG5, "getActives()");
+  protected void requestPageLinks() {
+    Logger.debug(TAG, "getActives()");
     int end = 0;
     int start = 0;
     actives = ((LorsaviaApplication)getApplication()).getPages();
@@ -137,18 +137,18 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
     setLoading(true);
   }
 
-  protected void onComplete() {
+  protected void showLinks() {
     ActivesSectionAdapter adapter = new ActivesSectionAdapter(this);
     
     // At most one Links section is added, for the first page with a non-empty link list. When no
     // page has links, the adapter stays empty.
     for (PageMetadata page : actives) {
       List<LinkData> links = page.getLinks();
-      Logger.debug(TAG5, "ld: " + (links == null ? "NULL" : links.size()));
+      Logger.debug(TAG, "ld: " + (links == null ? "NULL" : links.size()));
       // Links
       if (links != null && !links.isEmpty()) {
         LinksAdapter sAdapter = new LinksAdapter(this);
-        Logger.debug(TAG5, "addSection links");
+        Logger.debug(TAG, "addSection links");
         adapter.addSection(getResources().getString(R.string.links), sAdapter);
         break;
       }

@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class FeedsActivity extends LorsaviaActivity implements ServiceListener {
 
-	private static final String TAG9 = "FeedsActivity";
+	private static final String TAG = "FeedsActivity";
 	private static final int REQUEST_CODE_FEEDS = 89;
 	private static final int RESULT_CODE_FEEDS = 67;
 
@@ -62,7 +62,7 @@ public class FeedsActivity extends LorsaviaActivity implements ServiceListener {
 
 		bindLorsaviaService();
 		
-		onComplete();
+		showFeeds();
 	}
 
 	@Override
@@ -93,19 +93,19 @@ public class FeedsActivity extends LorsaviaActivity implements ServiceListener {
 
 	@Override
 	public void onBound() {
-		onComplete();
+		showFeeds();
 	}
 
 	public void onProgress() {
 	}
 
-	private synchronized void onComplete() {
+	private synchronized void showFeeds() {
 		//Listen to connectivity changes
 		registerConnectivityListener( new ConnectivityListener() {
 			@Override
 			public void onConnected() {
 				if ( ( isVisible == null ) || isVisible) {
-					onComplete();	
+					showFeeds();	
 					getLorsaviaApplication().getTabActivity().showAds();
 					isVisible = false;
 				}
@@ -168,7 +168,7 @@ public class FeedsActivity extends LorsaviaActivity implements ServiceListener {
 		
 			String currentUrl =  webView.getUrl();
 			if ((currentUrl != null) && (currentUrl.equals(feedsUrl))){
-				Logger.debug(TAG9, "feed view already loaded");
+				Logger.debug(TAG, "feed view already loaded");
 			} else 	{
 				webView.setWebViewClient(new BrowserWebViewClient(this));
 				webView.setWebChromeClient(new BrowserChromeClient("FeedsActivity"));
@@ -180,7 +180,7 @@ public class FeedsActivity extends LorsaviaActivity implements ServiceListener {
 				websettings.setJavaScriptEnabled(true);
 				websettings.setAppCacheEnabled(true);
 				websettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-				Logger.info("FeedsActivity", "Load URL " + feedsUrl);
+				Logger.info(TAG, "Load URL " + feedsUrl);
 				setLoading(true);
 				webView.loadUrl(feedsUrl);
 				webView.setVisibility(View.VISIBLE);

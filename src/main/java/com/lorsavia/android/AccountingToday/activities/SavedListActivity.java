@@ -77,7 +77,7 @@ public class SavedListActivity extends LorsaviaActivity implements ServiceListen
         if (isServiceBound()) {
 			articleIds=null;
 			articles=null;
-        	onComplete();
+        	loadArticles();
         	showArticles();
         	onLoadComplete();
         }
@@ -98,7 +98,7 @@ public class SavedListActivity extends LorsaviaActivity implements ServiceListen
 	@Override
 	public void onBound() {
 		if (isServiceBound()) {
-			onComplete();
+			loadArticles();
 	        showArticles();
 		}
     }
@@ -151,7 +151,7 @@ public class SavedListActivity extends LorsaviaActivity implements ServiceListen
 				adapter.close();
 				// After the delete, this reloads from the store, rebuilds the adapter and
 				// recomputes the ids so the removed row disappears.
-				onComplete();
+				loadArticles();
 				showArticles();
 				onLoadComplete();
 			} catch (SQLException exception) {
@@ -176,7 +176,7 @@ public class SavedListActivity extends LorsaviaActivity implements ServiceListen
 	 * skips column 3. When the cursor is null or empty, articles stays null, which showArticles
 	 * shows as no saved articles. articleOrders is replaced only when rows exist.
 	 */
-	private synchronized void onComplete() {
+	private synchronized void loadArticles() {
 		try {
 			visitedDb = getAdapter();
 			visitedDb.open();
