@@ -18,7 +18,6 @@ import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
-import com.lorsavia.android.AccountingToday.service.operation.BaseServiceOperation;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation2;
 import com.lorsavia.android.AccountingToday.service.operation2.ArticleOperation;
 import com.lorsavia.cms.data.ArticleData;
@@ -34,7 +33,7 @@ import java.util.LinkedList;
 
 public class ArticleListActivity extends LorsaviaActivity implements Downloader.DownloadListener, ServiceListener
 {
-	private static final String TAG7 = "ArticleListActivity";
+	private static final String TAG = "ArticleListActivity";
 
 	private String bannerName = "In-App Banner";
 	private DocumentMetadata document;
@@ -143,7 +142,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 			{
 				if (service != null)
 				{
-					service.enqueueRequest((BaseServiceOperation) request, (Object) this);
+					service.enqueueRequest(request, this);
 				}
 			}
 
@@ -195,7 +194,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 			}
 			if (service != null)
 			{
-				service.enqueueRequest((BaseServiceOperation) request, (Object) this);
+				service.enqueueRequest(request, this);
 			}
 			else
 			{
@@ -211,7 +210,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 	@Override
 	public void onResult(WSBase result, int requestCode)
 	{
-		Logger.error(TAG7, result.getMessage() + " : " + requestCode);
+		Logger.error(TAG, result.getMessage() + " : " + requestCode);
 		setLoading(false);
 	}
 
@@ -278,7 +277,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 	@Override
 	public boolean onSearchRequested()
 	{
-		Logger.debug(TAG7, "onSearchRequested");
+		Logger.debug(TAG, "onSearchRequested");
 		if (!isOffline())
 		{
 			LorsaviaApplication lorsavia = (LorsaviaApplication) getApplicationContext();
@@ -327,7 +326,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 
 		configureWebView(webView);
 
-		Logger.info("ArticleListActivity", "Load URL " + navigatorUrl);
+		Logger.info(TAG, "Load URL " + navigatorUrl);
 
 		setLoading(true);
 

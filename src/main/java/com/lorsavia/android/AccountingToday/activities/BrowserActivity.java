@@ -11,8 +11,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.lorsavia.android.AccountingToday.R;
 import com.lorsavia.android.AccountingToday.LorsaviaApplication;
@@ -26,7 +24,7 @@ import java.util.regex.Pattern;
  */
 public class BrowserActivity extends LorsaviaActivity {
 
-	private static final String TAG8 = "BrowserActivity";
+	private static final String TAG = "BrowserActivity";
 	private WebView webView;
 	public String currentUrl;
 	private Pattern schemePattern;
@@ -69,7 +67,7 @@ public class BrowserActivity extends LorsaviaActivity {
 		{
 			url = "http://" + url;
 		}
-		((ImageButton) findViewById(R.id.back_button)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back_button).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (webView.canGoBack()) {
 					webView.goBack();
@@ -77,7 +75,7 @@ public class BrowserActivity extends LorsaviaActivity {
 			}
 		});
 
-		((ImageButton) findViewById(R.id.forward_button)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.forward_button).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (webView.canGoForward()) {
 					webView.goForward();
@@ -85,19 +83,19 @@ public class BrowserActivity extends LorsaviaActivity {
 			}
 		});
 				
-		((ImageButton) findViewById(R.id.reload_button)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.reload_button).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				webView.loadUrl(webView.getUrl());
 			}
 		});
 		
-		((Button) findViewById(R.id.close_button)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.close_button).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		
-		((Button) findViewById(R.id.browser_button)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.browser_button).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (currentUrl != null) {
 					if (!(currentUrl.startsWith("http://") || currentUrl.startsWith("https://"))) {
@@ -105,7 +103,7 @@ public class BrowserActivity extends LorsaviaActivity {
 					}
 					app.setExtBrowserUrl(currentUrl);
 					app.savePreferences();
-					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(currentUrl));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl));
 					startActivity(intent);
 				}
 			}
@@ -143,11 +141,11 @@ public class BrowserActivity extends LorsaviaActivity {
     			finish();
     			retVal = false;
     		} else if (urlNewString.endsWith(".mp3")) {
-    			final Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+    			final Intent intent = new Intent(Intent.ACTION_VIEW);
     			intent.setDataAndType(Uri.parse(urlNewString), "audio/*");
     			view.getContext().startActivity(intent);
     		} else if (urlNewString.endsWith(".mp4") || urlNewString.endsWith(".3gp")) {
-    			final Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+    			final Intent intent = new Intent(Intent.ACTION_VIEW);
     			intent.setDataAndType(Uri.parse(urlNewString), "video/*");
     			view.getContext().startActivity(intent);
     		} else if ((hitTest != null && hitTest.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) || (hitTest != null && hitTest.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
