@@ -1,6 +1,5 @@
 package com.lorsavia.android.AccountingToday.activities;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -97,7 +96,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	private SeekBar seekBar;
 	private Downloader downloadManager;
 	private WebView webView;
-	private AuditsHelper documentPagesTask;
+	private AuditsHelper auditsHelper;
 	private boolean useThumbMobilePath = false;
 	private boolean seekingInProgress = false;
 	private GestureDetector gestureDetector = new GestureDetector(new ReplicaGestureListener());
@@ -199,7 +198,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	 */
 	@Override
 	public void onBound() {
-		documentPagesTask = new AuditsHelper(this, service);
+		auditsHelper = new AuditsHelper(this, service);
 
 		if (!(document instanceof DocumentDetails)) {
 			// Document needs details.
@@ -271,12 +270,12 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	}
 
 	/**
-	 * Only key 4 changes the screen here, replacing the whole replica layout with a message. Every
-	 * key clears the loading state.
+	 * Only request type 4 changes the screen here, replacing the whole replica layout with a
+	 * message. Every request type clears the loading state.
 	 */
 	@Override
-	public void onResult(WSBase oData, int iKey) {
-		switch (iKey) {
+	public void onResult(WSBase payload, int requestType) {
+		switch (requestType) {
 			case 4:
 				showImageUnavailable();
 				break;
@@ -301,16 +300,16 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	}
 
 	/**
-	 * Results are dispatched by key and null data is ignored. Key 5 carries ArticlesMetadata, 4
-	 * PagesMetadata, 7 page links and 13 document metadata.
+	 * Results are dispatched by request type and null data is ignored. Type 5 carries
+	 * ArticlesMetadata, 4 PagesMetadata, 7 page links and 13 document metadata.
 	 */
 	@Override
-	public void onFailure(WSBase oData, int iKey) {
-		if (oData != null) {
-			switch (iKey) {
+	public void onFailure(WSBase payload, int requestType) {
+		if (payload != null) {
+			switch (requestType) {
 				case 5:
-					if (oData instanceof ArticlesMetadata) {
-						ArticlesMetadata amd = (ArticlesMetadata) oData;
+					if (payload instanceof ArticlesMetadata) {
+						ArticlesMetadata amd = (ArticlesMetadata) payload;
 						setArticleIds(amd.getArticles());
 						articlesLoaded = true;
 
@@ -328,24 +327,24 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 					break;
 
 				case 4:
-					if (oData instanceof PagesMetadata) {
-						pagesMetadata = (PagesMetadata)oData;
+					if (payload instanceof PagesMetadata) {
+						pagesMetadata = (PagesMetadata)payload;
 					}
 					if (pagesMetadata != null) {
 						showPages();
-						documentPagesTask.sendAudit(document, isOffline());
+						auditsHelper.sendAudit(document, isOffline());
 					}
 					setLoading(false);
 					break;
 
 				case 7:
-					handlePagesMetadata(oData);
+					handlePagesMetadata(payload);
 					break;
 
 				case 13:
-					if (oData instanceof DocumentMetadata) {
-						DocumentDetails newDocDetails = (oData instanceof DocumentDetails) ? (DocumentDetails) oData
-								: getLorsaviaApplication().findDocumentDetails((DocumentMetadata) oData);
+					if (payload instanceof DocumentMetadata) {
+						DocumentDetails newDocDetails = (payload instanceof DocumentDetails) ? (DocumentDetails) payload
+								: getLorsaviaApplication().findDocumentDetails((DocumentMetadata) payload);
 						document = newDocDetails;
 						((LorsaviaApplication) getApplicationContext())
 						.addDocumentDetails(newDocDetails);
@@ -364,10 +363,10 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 		}
 	}
 
-	private void handlePagesMetadata(WSBase oData) {
+	private void handlePagesMetadata(WSBase payload) {
 		try {
-			if (linksLayout != null && oData instanceof PagesMetadata) {
-				PagesMetadata pmd = (PagesMetadata) oData;
+			if (linksLayout != null && payload instanceof PagesMetadata) {
+				PagesMetadata pmd = (PagesMetadata) payload;
 				PageMetadata md = pmd.getPages().get(0);
 				int pageNumber = md.getPageNumber();
 				if (pendingPageNumbers.contains(pageNumber)) {
@@ -456,7 +455,6 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 								// that onBackPressed can return to them.
 								getLorsaviaApplication().setSelectedDocument(document);
 								getLorsaviaApplication().setReadingPosition(getLorsaviaApplication().getDocumentIndex());
-								getLorsaviaApplication().setDocumentIndex(Integer.parseInt(map.get("page")));
 								getLorsaviaApplication().setDocumentIndex(Integer.parseInt(map.get("page")));
 								if (map.containsKey("folio")) {
 									getLorsaviaApplication().setLastUrl(map.get("folio"));
@@ -577,11 +575,11 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 
 		if (isPortrait()) {
 			pageGalleryAdapter = new PageAdapter(pagesMetadata, this, service,
-					LorsaviaApplication.getStatusBarHeight((Activity) this), pagesGallery,
+					LorsaviaApplication.getStatusBarHeight(this), pagesGallery,
 					viewWidth, viewHeight);
 		} else {
 			pageGalleryAdapter = new LandscapePageAdapter(pagesMetadata, this,
-					service, LorsaviaApplication.getStatusBarHeight((Activity) this),
+					service, LorsaviaApplication.getStatusBarHeight(this),
 					pagesGallery, viewWidth, viewHeight);
 		}
 
@@ -788,8 +786,8 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	 */
 	@Override
 	protected void onStop() {
-		if (documentPagesTask != null) {
-			documentPagesTask.close();
+		if (auditsHelper != null) {
+			auditsHelper.close();
 		}
 		super.onStop();
 		Tracker.stopTimer(this.getClass(), "onStop", false);
@@ -849,13 +847,13 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 
 	/**
 	 * The menu is built lazily and only once. seekBar exists only after this runs, which is why
-	 * showPages checks it for null and this method syncs its own progress. -1 and -2 are
-	 * MATCH_PARENT and WRAP_CONTENT.
+	 * showPages checks it for null and this method syncs its own progress.
 	 */
 	private void initMenu() {
 		if (menuView == null) {
 			menuView = new ReplicaMenuView(this);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.bottomMargin = 0;
 			params.gravity = Gravity.BOTTOM;
 
@@ -864,7 +862,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 
 			View bottomMenu = menuView.findViewById(R.id.replica_bottom_menu);
 			if (bottomMenu != null) {
-				bottomMenu.setBackgroundColor(Color.argb(0xFF, 0, 0, 0));
+				bottomMenu.setBackgroundColor(Color.BLACK);
 			}
 
 			FrameLayout layout = (FrameLayout) findViewById(R.id.replica_layout);
@@ -1235,24 +1233,24 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 		// Popups are removed during a zoom and re-added for the current pages when it ends.
 		mediaLayout.removeAllViews();
 		setTextActivesVisibility(View.INVISIBLE);
-		updateLoadingDialog(true);
+		updateLinkPositions(true);
 	}
 
 	@Override
 	public void onZoomEnded() {
 		addMediaPopups(pageGalleryAdapter.getPagesAt(currentPosition));
 		setTextActivesVisibility(View.VISIBLE);
-		updateLoadingDialog(false);
+		updateLinkPositions(false);
 	}
 
 	@Override
 	public void onPanStarted() {
-		updateLoadingDialog(true);
+		updateLinkPositions(true);
 	}
 
 	@Override
 	public void onPanEnded() {
-		updateLoadingDialog(true);
+		updateLinkPositions(true);
 	}
 
 	private synchronized void startDocumentRequest() {
@@ -1356,7 +1354,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							child.setBackgroundColor(Color.argb(000, 0, 0, 0));
+							child.setBackgroundColor(Color.TRANSPARENT);
 						}
 					});
 					child.startAnimation(animation);
@@ -1368,14 +1366,14 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	/*
 	 * Repositions the link views to follow the current zoom and pan of the page image.
 	 */
-	private void updateLoadingDialog(boolean isDown) {
+	private void updateLinkPositions(boolean followImage) {
 		if (linksLayout != null) {
 			float scaleX = 1;
 			float scaleY = 1;
 			int tx = 0;
 			int ty = 0;
 			WSImageView imageFullView = getCurrentPageView();
-			if (isDown) {
+			if (followImage) {
 				if (imageFullView == null) {
 					return;
 				}
