@@ -132,7 +132,7 @@ public class IssueAdapter extends BaseAdapter
          // looking up
          // the view tree
          issueViewHolder.titleView = view.getTextView();
-         issueViewHolder.subtitleView = view.getTextView2();
+         issueViewHolder.signInTextView = view.getSignInTextView();
          // if we have an image view, initialize it
          issueViewHolder.imageView = view.getImageView();
          
@@ -158,7 +158,7 @@ public class IssueAdapter extends BaseAdapter
          issueViewHolder = (IssueViewHolder) convertView.getTag();
          // re-apply the issue holder elements to this view
          view.setTextView(issueViewHolder.titleView);
-         view.setTextView2(issueViewHolder.subtitleView);
+         view.setSignInTextView(issueViewHolder.signInTextView);
          // if the metadata has changed, then we'll need to reset the
          // image view so it can get the new image
          if (view.getDocumentMetadata() != metadata)
@@ -297,7 +297,7 @@ public class IssueAdapter extends BaseAdapter
    {
       private TextView titleView;
 
-      private TextView subtitleView;
+      private TextView signInTextView;
 
       private WSImageView imageView = null;
 

@@ -450,7 +450,7 @@ public class IssueView extends LinearLayout implements ImageLoader {
     /**
      * Set only in ECOMMERCE mode, null otherwise.
      */
-    public TextView getTextView2() {
+    public TextView getSignInTextView() {
         return signInTextView;
     }
 
@@ -469,8 +469,8 @@ public class IssueView extends LinearLayout implements ImageLoader {
         this.textView = textView;
     }
 
-    public void setTextView2(final TextView textView2) {
-        signInTextView = textView2;
+    public void setSignInTextView(final TextView signInTextView) {
+        this.signInTextView = signInTextView;
     }
 
     public void setSignInButton(final Button signInButton) {
