@@ -29,7 +29,7 @@ public class ActivesSectionAdapter extends SectionAdapter {
 
 		
 		View rowView = convertView;
-		ActivesSectionHolder fsh = null;
+		ActivesSectionHolder holder = null;
 		
 		// A null category yields a null row and discards any recycled view.
 		if (category == null) {
@@ -45,14 +45,14 @@ public class ActivesSectionAdapter extends SectionAdapter {
 				
 				// The actives_section layout must contain a view with the id feed_section_view.
 				TextView tv = (TextView)rowView.findViewById(R.id.feed_section_view);				
-				fsh = new ActivesSectionAdapter.ActivesSectionHolder();
-				fsh.textView = tv;
-				rowView.setTag(fsh);
+				holder = new ActivesSectionHolder();
+				holder.textView = tv;
+				rowView.setTag(holder);
 			}
 			else {
-				fsh = (ActivesSectionHolder) rowView.getTag();
+				holder = (ActivesSectionHolder) rowView.getTag();
 			}
-			fsh.textView.setText(category);
+			holder.textView.setText(category);
 		}
 				
 		return rowView;

@@ -75,7 +75,7 @@ public class FeedAdapter extends BaseAdapter
             textView = (TextView) view.getTag();
          }
 
-         ArticleData article = (ArticleData) feed.getArticles().get(position);
+         ArticleData article = feed.getArticles().get(position);
          // display the article name
          textView.setText(article.getTitle());
       }

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LandscapePageAdapter extends PageAdapter {
 
-	private static final String tag2 = "LandscapePageAdapter";
+	private static final String tag = "LandscapePageAdapter";
 	ArrayList<Integer []> spreads = new ArrayList<Integer[]>();
 	
 	public LandscapePageAdapter(PagesMetadata metadata, Context context, LorsaviaService client, int spacing, ImageGallery gallery, 

@@ -103,7 +103,7 @@ public class PageAdapter extends BaseAdapter {
 				rowView = obtainPageView(position);				
 			}
 			else {
-				rowView = convertView;;
+				rowView = convertView;
 			}
 			
 			PageHolder ph;
