@@ -29,7 +29,7 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 	private static final String TAG = "AdvertisementView";
 	private int screenWidth;
 	private int screenHeight;
-	private boolean autoLoadImage2 = true;
+	private boolean autoLoadAd = true;
 	private AdvertisementMetadata advertisement;
 	private String adLocation;
 	private LorsaviaApplication appContext;
@@ -60,7 +60,7 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 		appContext = (LorsaviaApplication) context.getApplicationContext();
 		setScaleType(ImageView.ScaleType.FIT_CENTER);
 		setDelegate(this);
-		setAutoLoadImage(autoLoadImage2);
+		setAutoLoadImage(autoLoadAd);
 		
 		// The ad list is only requested when a service is already attached. Otherwise the fetch
 		// waits for attachService or onBound.

@@ -47,7 +47,7 @@ public class ArticleView extends WebView implements GestureDetector.OnGestureLis
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = false;
 		
-		if (listenForFlings == false) {
+		if (!listenForFlings) {
 			handled = super.onTouchEvent(event); 
 		}
 		else {

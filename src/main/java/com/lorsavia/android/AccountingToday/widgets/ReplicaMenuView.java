@@ -2,6 +2,7 @@ package com.lorsavia.android.AccountingToday.widgets;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +140,7 @@ public class ReplicaMenuView extends LinearLayout {
         ImageView buttonIcon = (ImageView) button.findViewById(R.id.icon);
 
         if (enabled) {
-            buttonTitle.setTextColor(ColorStateList.valueOf(0xffffffff));
+            buttonTitle.setTextColor(ColorStateList.valueOf(Color.WHITE));
             buttonIcon.setImageResource(R.drawable.text);
 
             // enable button
@@ -160,7 +161,7 @@ public class ReplicaMenuView extends LinearLayout {
         ImageView buttonIcon = (ImageView) button.findViewById(R.id.icon);
 
         if (enabled) {
-            buttonTitle.setTextColor(ColorStateList.valueOf(0xffffffff));
+            buttonTitle.setTextColor(ColorStateList.valueOf(Color.WHITE));
             buttonIcon.setImageResource(R.drawable.links);
 
             // enable button
@@ -180,7 +181,7 @@ public class ReplicaMenuView extends LinearLayout {
         ImageView buttonIcon = (ImageView) button.findViewById(R.id.icon);
 
         if (enabled) {
-            buttonTitle.setTextColor(ColorStateList.valueOf(0xffffffff));
+            buttonTitle.setTextColor(ColorStateList.valueOf(Color.WHITE));
             buttonIcon.setImageResource(R.drawable.share);
 
             // enable button

@@ -2,6 +2,7 @@ package com.lorsavia.android.AccountingToday.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -73,19 +74,19 @@ public class SegmentedControlButton extends RadioButton {
         // The width of "x" serves as the baseline offset below the vertical centre.
         final float yH = px.measureText("x");
 
-        if (isChecked() == true) {
+        if (isChecked()) {
             if (checkedDrawableResource != 0) {
                 // use image as background
                 final Drawable image = getResources().getDrawable(checkedDrawableResource);
                 image.setBounds(0, 0, getWidth(), getHeight());
                 image.draw(canvas);
-                px.setColor(0xffffffff);
+                px.setColor(Color.WHITE);
             } else {
                 // use generated background
                 final GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xffdcdcdc, 0xff111111 });
                 gradient.setBounds(0, 0, getWidth(), getHeight());
                 gradient.draw(canvas);
-                px.setColor(0xffffffff);
+                px.setColor(Color.WHITE);
             }
         } else {
             if (uncheckedDrawableResource != 0) {
@@ -96,7 +97,7 @@ public class SegmentedControlButton extends RadioButton {
                 px.setColor(0xff666666);
             } else {
                 // use generated background
-                final GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xffa5a5a5, 0xff000000 });
+                final GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xffa5a5a5, Color.BLACK });
                 gradient.setBounds(0, 0, getWidth(), getHeight());
                 gradient.draw(canvas);
                 px.setColor(0xffcccccc);

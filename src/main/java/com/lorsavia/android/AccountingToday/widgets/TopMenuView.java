@@ -2,6 +2,7 @@ package com.lorsavia.android.AccountingToday.widgets;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,8 +59,7 @@ public class TopMenuView extends LinearLayout {
             feedsMenuButton.setVisibility(GONE);
         }
         
-        // Opaque black in ARGB.
-        topMenuView.setBackgroundColor(0xff000000);
+        topMenuView.setBackgroundColor(Color.BLACK);
     }
 
     /**

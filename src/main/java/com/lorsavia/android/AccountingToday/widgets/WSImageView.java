@@ -505,7 +505,7 @@ public class WSImageView extends ViewSwitcher {
         // setBitmap(null) recreates imageView if showUnavailable cleared it, so the next line has
         // a view to use.
         this.setDisplayedChild(0);
-        this.setBitmap((Bitmap) null, false);
+        this.setBitmap(null, false);
         this.getImageView().setOnTouchListener(null);
         this.cancelRequest();
         
