@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lorsavia.android.AccountingToday.LorsaviaApplication;
@@ -451,7 +452,7 @@ public class LorsaviaActivity extends Activity implements ServiceListener {
         }
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String email = ((android.widget.EditText) emailField).getText().toString().trim();
+                String email = ((EditText) emailField).getText().toString().trim();
                 if (!StringHelper.isValidEmail(email)) {
                     showMessage(R.string.email_error_text);
                     return;
