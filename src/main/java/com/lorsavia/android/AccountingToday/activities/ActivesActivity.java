@@ -57,7 +57,7 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
   }
   
   @Override
-  public void onFailure(WSBase payload, int requestType) {
+  public void onResult(WSBase payload, int requestType) {
     Logger.debug(TAG, "didFinishServiceOperation");
 
     if (payload != null) {
@@ -86,7 +86,7 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
   }
   
   @Override
-  public void onResult(WSBase payload, int requestType) {
+  public void onFailure(WSBase payload, int requestType) {
     Logger.debug(TAG, "didFailServiceOperation");
   }
   
@@ -97,7 +97,7 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
   public void onBound() {
     Logger.debug(TAG, "serviceConnected");
     
-    // When offline, no request is sent, so onFailure never runs and the list never gets an
+    // When offline, no request is sent, so onResult never runs and the list never gets an
     // adapter.
     if (isOffline()) {
       showOfflineDialog();
@@ -133,7 +133,7 @@ public class ActivesActivity extends LorsaviaActivity implements ServiceListener
 
     PageLinksOperation req = PageLinksOperation.createPageLinksRequest(getBaseContext(), service, this, doc, start, end, this);
     service.enqueueRequest(req, this);
-    // The loading indicator stays on until onFailure clears it.
+    // The loading indicator stays on until onResult clears it.
     setLoading(true);
   }
 

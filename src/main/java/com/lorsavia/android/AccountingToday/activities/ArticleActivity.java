@@ -468,7 +468,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
 
   // * \brief Callback when a request fails
   @Override
-  public void onResult(WSBase payload, int reason) {
+  public void onFailure(WSBase payload, int reason) {
 
     // payload must not be null here, because its message is logged before anything else.
     Logger.error(TAG, payload.getMessage() + " : " + reason);
@@ -488,7 +488,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
 
   // * \brief Callback when a request finishes
   @Override
-  public void onFailure(WSBase payload, int reason) {
+  public void onResult(WSBase payload, int reason) {
 
     if (payload != null) {
       switch (reason) {

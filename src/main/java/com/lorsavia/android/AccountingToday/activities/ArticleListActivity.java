@@ -208,14 +208,14 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 	// ====================================================================================================
 
 	@Override
-	public void onResult(WSBase result, int requestCode)
+	public void onFailure(WSBase result, int requestCode)
 	{
 		Logger.error(TAG, result.getMessage() + " : " + requestCode);
 		setLoading(false);
 	}
 
 	@Override
-	public void onFailure(WSBase result, int requestCode)
+	public void onResult(WSBase result, int requestCode)
 	{
 		if (result != null)
 		{

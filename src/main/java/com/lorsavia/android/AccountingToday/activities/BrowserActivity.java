@@ -172,11 +172,11 @@ public class BrowserActivity extends LorsaviaActivity {
 	}
 	
 	@Override
-	public void onResult(WSBase result, int requestCode) {
+	public void onFailure(WSBase result, int requestCode) {
 	}
 
 	@Override
-	public void onFailure(WSBase result, int requestCode) {
+	public void onResult(WSBase result, int requestCode) {
 	}
 	@Override
 	protected void onPause() {

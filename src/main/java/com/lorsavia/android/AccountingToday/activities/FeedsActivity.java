@@ -134,14 +134,14 @@ public class FeedsActivity extends LorsaviaActivity implements ServiceListener {
 	// ServiceListener
 	// ====================================================================================================
 	@Override
-	public void onResult(WSBase result, int requestCode) {
+	public void onFailure(WSBase result, int requestCode) {
 		switch (requestCode) {
 		}
 		setLoading(false);
 	}
 
 	@Override
-	public void onFailure(WSBase result, int requestCode) {
+	public void onResult(WSBase result, int requestCode) {
 		if (result != null) {
 			switch (requestCode) {
 			}

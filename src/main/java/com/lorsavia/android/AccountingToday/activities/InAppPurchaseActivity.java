@@ -284,7 +284,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
     }
     
     @Override
-    public void onFailure(WSBase payload, int id) {
+    public void onResult(WSBase payload, int id) {
         Logger.debug(TAG, "didFinishServiceOperation " + id);
         // only a validated receipt keeps the loading indicator on
         boolean keepLoading = false;
@@ -398,7 +398,7 @@ public class InAppPurchaseActivity extends LoginActivity implements ServiceListe
     }
 
     @Override
-    public void onResult(WSBase result, int id) {
+    public void onFailure(WSBase result, int id) {
         Logger.debug(TAG, "didFailServiceOperation");
         loginInProgress = false;
     }

@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Library screen that shows the collection's issues in a grid. Service payloads are handled in
- * onFailure by operation type; onResult handles only the type-2 path.
+ * onResult by operation type; onFailure handles only the type-2 path.
  */
 public class LibraryActivity extends LorsaviaActivity implements ServiceListener, ImageGallery.ImageGalleryListener {
   private final static String TAG = "LibraryActivity";
@@ -77,7 +77,7 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
     // Request the collection only while none is loaded, so rebinding does not fetch it again.
     if (service != null && collection == null) {
       registerServices();
-      // The spinner stays on until onResult or onFailure turns it off.
+      // The spinner stays on until onFailure or onResult turns it off.
       setLoading(true);
     }
     // Purchase setup applies only to e-commerce collections. The observer exists only after
@@ -110,18 +110,18 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
   }
 
   @Override
-  public void onResult(WSBase status, int type) {
+  public void onFailure(WSBase status, int type) {
     Logger.error(TAG, status.getMessage() + " : " + type);
 
     // Type 2 is the collection request. A collection read back from a fresh operation is handled
-    // as a normal payload through onFailure, which clears the spinner itself.
+    // as a normal payload through onResult, which clears the spinner itself.
     switch (type) {
     case 2:
       CollectionOperation collectionOp = CollectionOperation
         .create(getBaseContext(), service, this);
       CollectionMetadata collection = collectionOp.getCollectionMetadata();
       if (collection != null) {
-        onFailure(collection, type);
+        onResult(collection, type);
         break;
       }
       else {
@@ -160,7 +160,7 @@ public class LibraryActivity extends LorsaviaActivity implements ServiceListener
   }
 
   @Override
-  public void onFailure(WSBase status, int type) {
+  public void onResult(WSBase status, int type) {
     // A null payload only stops the spinner.
     if (status == null) {
       setLoading(false);

@@ -149,11 +149,11 @@ public class LorsaviaActivity extends Activity implements ServiceListener {
     }
 
     @Override
-    public void onResult(WSBase responseObject, int requestType) {
+    public void onFailure(WSBase responseObject, int requestType) {
     }
 
     @Override
-    public void onFailure(WSBase responseObject, int requestType) {
+    public void onResult(WSBase responseObject, int requestType) {
     }
 
     /** Shows or hides the loading dialog; may be called from any thread. */

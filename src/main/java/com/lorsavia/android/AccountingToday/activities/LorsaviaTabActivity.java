@@ -376,12 +376,12 @@ public class LorsaviaTabActivity
     }
 
     @Override
-    public void onResult( WSBase payload, int operationCode ) {
+    public void onFailure( WSBase payload, int operationCode ) {
         Logger.error( LOG_TAG, "service operation failed " );
     }
 
     @Override
-    public void onFailure( WSBase payload, int operationCode ) {
+    public void onResult( WSBase payload, int operationCode ) {
         Logger.debug( LOG_TAG, "service operation finished " + operationCode );
         // The operation code decides the handling: 3 carries FeedMetadata, 8 starts a collection
         // request, 11 carries product data and a nonce. Other codes are ignored.

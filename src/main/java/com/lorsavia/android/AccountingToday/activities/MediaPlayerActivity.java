@@ -174,11 +174,11 @@ public class MediaPlayerActivity extends LorsaviaActivity {
   }
 
   @Override
-  public void onResult(WSBase payload, int type) {
+  public void onFailure(WSBase payload, int type) {
   }
 
   @Override
-  public void onFailure(WSBase payload, int type) {
+  public void onResult(WSBase payload, int type) {
   }
   
   @Override

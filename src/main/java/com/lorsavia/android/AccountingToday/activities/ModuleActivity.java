@@ -164,12 +164,12 @@ public class ModuleActivity extends LorsaviaActivity
     }
 
     @Override
-    public void onResult(WSBase result, int opRequest)
+    public void onFailure(WSBase result, int opRequest)
     {
     }
 
     @Override
-    public void onFailure(WSBase result, int opRequest)
+    public void onResult(WSBase result, int opRequest)
     {
     }
 

@@ -114,12 +114,12 @@ public class NoAccessDialog extends LorsaviaActivity
     }
 
     @Override
-    public void onResult(WSBase result, int operation)
+    public void onFailure(WSBase result, int operation)
     {
     }
 
     @Override
-    public void onFailure(WSBase result, int operation)
+    public void onResult(WSBase result, int operation)
     {
     }
 }

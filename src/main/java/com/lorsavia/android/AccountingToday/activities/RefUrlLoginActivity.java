@@ -136,13 +136,13 @@ public class RefUrlLoginActivity extends LoginActivity
     }
 
     @Override
-    public void onResult(WSBase result, int opRequest)
+    public void onFailure(WSBase result, int opRequest)
     {
         Logger.debug(LOG_TAG, "didFailServiceOperation " + opRequest + result);
     }
 
     @Override
-    public void onFailure(WSBase result, int opRequest)
+    public void onResult(WSBase result, int opRequest)
     {
         Logger.debug(LOG_TAG, "didFinishServiceOperation" + opRequest + result);
         switch (opRequest)

@@ -120,14 +120,14 @@ public class RefUrlPreLoginActivity extends LoginActivity
     }
 
     @Override
-    public void onResult(WSBase result, int opRequest)
+    public void onFailure(WSBase result, int opRequest)
     {
         // Every result delivered here shows the login-unavailable dialog.
         showLoginUnavailableDialog();
     }
 
     @Override
-    public void onFailure(WSBase result, int opRequest)
+    public void onResult(WSBase result, int opRequest)
     {
         Logger.debug(LOG_TAG, "didFinishServiceOperation" + " " + opRequest);
         switch (opRequest)

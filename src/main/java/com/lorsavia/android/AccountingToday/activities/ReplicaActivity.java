@@ -274,7 +274,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	 * message. Every request type clears the loading state.
 	 */
 	@Override
-	public void onResult(WSBase payload, int requestType) {
+	public void onFailure(WSBase payload, int requestType) {
 		switch (requestType) {
 			case 4:
 				showImageUnavailable();
@@ -304,7 +304,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	 * ArticlesMetadata, 4 PagesMetadata, 7 page links and 13 document metadata.
 	 */
 	@Override
-	public void onFailure(WSBase payload, int requestType) {
+	public void onResult(WSBase payload, int requestType) {
 		if (payload != null) {
 			switch (requestType) {
 				case 5:

@@ -218,12 +218,12 @@ public class SavedListActivity extends LorsaviaActivity implements ServiceListen
 	}
 	
 	@Override
-	public void onResult(WSBase result, int id) {
+	public void onFailure(WSBase result, int id) {
 		
 	}
 
 	@Override
-	public void onFailure(WSBase result, int id) {
+	public void onResult(WSBase result, int id) {
 		
 	}
 	

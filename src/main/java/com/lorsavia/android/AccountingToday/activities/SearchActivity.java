@@ -109,12 +109,12 @@ public class SearchActivity extends LorsaviaActivity implements ServiceListener 
 	}
 	
 	@Override
-	public void onResult(WSBase result, int id) {
+	public void onFailure(WSBase result, int id) {
 		Logger.error(TAG, result.getMessage() + " : " + id);
 	}
 
 	@Override
-	public void onFailure(WSBase result, int id) {
+	public void onResult(WSBase result, int id) {
 		Logger.debug(TAG, "didFinishServiceOperation: " + result);
 		if (result != null) {
 			switch(id)	{

@@ -62,13 +62,13 @@ public abstract class SecureActivity extends LorsaviaActivity {
     
 
     @Override
-    public void onResult(WSBase result, int tokenId) {
+    public void onFailure(WSBase result, int tokenId) {
             // ignore
     }
 
     
 	@Override
-	public void onFailure(WSBase result, int tokenId) {
+	public void onResult(WSBase result, int tokenId) {
             // ignore
 	}
 

@@ -81,7 +81,7 @@ public class SplashActivity
         // check for sponsored image
         AdvertisementOperation op =
                 AdvertisementOperation.createSponsored(getBaseContext(), service, this);
-        // The sponsored-ad request reports back through onResult or onFailure on this activity.
+        // The sponsored-ad request reports back through onFailure or onResult on this activity.
         service.enqueueRequest(op, this);
     }
 
@@ -123,7 +123,7 @@ public class SplashActivity
 	 * Queues MSG_CONTINUE after DELAY_SHORT_MS (1000 ms) without any sponsor image.
 	 */
 	@Override
-    public void onResult(WSBase result, int tokenId) {
+    public void onFailure(WSBase result, int tokenId) {
     	Logger.info(TAG, "failed service op");
         Message msg = new Message();
         msg.what = MSG_CONTINUE;
@@ -132,7 +132,7 @@ public class SplashActivity
 
 
 	@Override
-    public void onFailure(WSBase result, int tokenId) {
+    public void onResult(WSBase result, int tokenId) {
     	Logger.info(TAG, "finished service op");
         // Only an AdvertisementMetadata result can supply an image link. A null link keeps any
         // earlier value. Either message is queued after 1000 ms.

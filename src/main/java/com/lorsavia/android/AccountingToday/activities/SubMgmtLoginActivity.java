@@ -28,7 +28,7 @@ public class SubMgmtLoginActivity extends LoginActivity {
     }
 
     @Override
-    public void onFailure(WSBase result, int operation) {
+    public void onResult(WSBase result, int operation) {
         if (operation == 8 && result instanceof SubscriberMetadata) {
             SubscriberMetadata subscriber = (SubscriberMetadata) result;
             LorsaviaApplication app = getLorsaviaApplication();
@@ -53,7 +53,7 @@ public class SubMgmtLoginActivity extends LoginActivity {
     }
 
     @Override
-    public void onResult(WSBase result, int operation) {
+    public void onFailure(WSBase result, int operation) {
         setLoading(false);
     }
 }

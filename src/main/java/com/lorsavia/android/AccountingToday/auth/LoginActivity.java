@@ -62,13 +62,13 @@ public class LoginActivity extends LorsaviaActivity
     }
 
     @Override
-    public void onResult(WSBase result, int operation)
+    public void onFailure(WSBase result, int operation)
     {
         // do nothing
     }
 
     @Override
-    public void onFailure(WSBase result, int operation)
+    public void onResult(WSBase result, int operation)
     {
         // do nothing
     }

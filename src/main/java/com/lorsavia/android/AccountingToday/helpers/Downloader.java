@@ -232,7 +232,7 @@ public class Downloader implements ServiceListener, ImageLoader {
      * Service Listener
      */
     @Override
-    public void onResult(WSBase response, int requestId) {
+    public void onFailure(WSBase response, int requestId) {
         // A failure still counts toward completed, so the count can reach total and end the run.
         listener.onError();
         completed++;
@@ -247,7 +247,7 @@ public class Downloader implements ServiceListener, ImageLoader {
     }
 
     @Override
-    public void onFailure(WSBase response, int requestId) {
+    public void onResult(WSBase response, int requestId) {
         // The answer of a download: JsonServiceHandler delivers results here.
         completed++;
         listener.onProgress();
@@ -273,14 +273,14 @@ public class Downloader implements ServiceListener, ImageLoader {
     public void clearImage(String url, WSImageView imageView) {
         // ImageComposer calls back through ImageLoader: clearImage when the image loaded, which
         // counts as a finished download.
-        onFailure(null, 0);
+        onResult(null, 0);
     }
     
     @Override
     public void loadImage(String url, WSImageView imageView) {
         // loadImage means the image could not be loaded, which counts as a failed download. The
         // handlers do not read the null response or the request id 0.
-        onResult(null, 0);
+        onFailure(null, 0);
     }
 
     /*

@@ -11,13 +11,12 @@ public interface ServiceListener {
    * @param responseObject the error or the unexpected response
    * @param requestType the type of the request
    */
-  public void onResult(WSBase responseObject, int requestType);
+  public void onFailure(WSBase responseObject, int requestType);
 
   /**
-   * Callback for the parsed response of a request that succeeded (JsonServiceHandler delivers
-   * results here), with the request type.
+   * Callback for the parsed response of a request that succeeded, with the request type.
    */
-  public void onFailure(WSBase responseObject, int requestType);
+  public void onResult(WSBase responseObject, int requestType);
 
   /**
    * Callback for when the service is bound.

@@ -118,7 +118,7 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 	}
 
 	@Override
-	public void onResult(WSBase request, int requestId) {
+	public void onFailure(WSBase request, int requestId) {
 		Logger.error(TAG, "service operation failed ");
 		switch (requestId) {
 			case 1:
@@ -130,7 +130,7 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 	}
 
 	@Override
-	public void onFailure(WSBase request, int requestId) {
+	public void onResult(WSBase request, int requestId) {
 		Logger.debug(TAG, "service operation finished " + requestId);
 		switch (requestId) {
 			case 1:

@@ -127,7 +127,7 @@ public class JsonServiceHandler extends BaseServiceHandler {
 
             WSBase response = parseResponse(json, MAPPER);
 
-            // isInstance is false for null, so a missing response goes to onFailure here.
+            // isInstance is false for null, so a missing response goes to onResult here.
             if (!isExpectedType(response)) {
                 if (listener != null && listener.get() != null) {
                     if (response != null) {
@@ -135,9 +135,9 @@ public class JsonServiceHandler extends BaseServiceHandler {
                                 + responseClass.getName() + " but got "
                                 + response.getClass().getName());
 
-                        listener.get().onResult(response, msg.what);
-                    } else {
                         listener.get().onFailure(response, msg.what);
+                    } else {
+                        listener.get().onResult(response, msg.what);
                     }
                 }
 
@@ -146,7 +146,7 @@ public class JsonServiceHandler extends BaseServiceHandler {
 
             if (response != null && listener != null && listener.get() != null) {
                 try {
-                    listener.get().onFailure(response, msg.what);
+                    listener.get().onResult(response, msg.what);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -247,8 +247,7 @@ public class JsonServiceHandler extends BaseServiceHandler {
     }
 
     /**
-     * Failure is reported through onResult, not onFailure. The status field carries the ERROR_KEY
-     * string.
+     * Failure is reported through onFailure; the status field carries the ERROR_KEY string.
      */
     private void sendError(Message msg, String error) {
         WSBase bad = new WSBase();
@@ -256,7 +255,7 @@ public class JsonServiceHandler extends BaseServiceHandler {
         bad.setMessage(error);
 
         if (listener != null && listener.get() != null) {
-            listener.get().onResult(bad, msg.what);
+            listener.get().onFailure(bad, msg.what);
         }
 
         return;
