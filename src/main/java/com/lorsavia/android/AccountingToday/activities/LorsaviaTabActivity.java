@@ -508,12 +508,12 @@ public class LorsaviaTabActivity
 
     // implementation of the image loader
     @Override
-    public void loadImage( String url, WSImageView imageView ) {
+    public void imageLoadFailed( String url, WSImageView imageView ) {
         Logger.error( LOG_TAG, "loading image operation failed " + url );
     }
 
     @Override
-    public void clearImage( String url, WSImageView imageView ) {
+    public void imageLoaded( String url, WSImageView imageView ) {
         Logger.debug( LOG_TAG, "loading image operation succeeded: " + url );
     }
 

@@ -376,7 +376,7 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 					addPageLinks(md);
 				}
 				// Highlights flash only after the links of every shown page have arrived and the
-				// image is loaded. If the image is still missing, clearImage flashes them once it
+				// image is loaded. If the image is still missing, imageLoaded flashes them once it
 				// arrives for the current view.
 				if (pendingPageNumbers.size() == 0) {
 					WSImageView view = getCurrentPageView();
@@ -823,12 +823,12 @@ public class ReplicaActivity extends SecureActivity implements Downloader.Downlo
 	}
 
 	@Override
-	public void loadImage(String imageSrc, WSImageView target) {
+	public void imageLoadFailed(String imageSrc, WSImageView target) {
 		setProgressVisibility(View.GONE);
 	}
 
 	@Override
-	public void clearImage(String imageSrc, WSImageView imageView) {
+	public void imageLoaded(String imageSrc, WSImageView imageView) {
 		try {
 			WSImageView imageFullView = getCurrentPageView();
 			if (imageFullView != null && imageFullView == imageView) {

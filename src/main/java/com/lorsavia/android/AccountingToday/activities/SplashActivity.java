@@ -165,14 +165,14 @@ public class SplashActivity
     
     
     @Override
-    public void loadImage(String url, WSImageView i) {
-        // Reaching loadImage marks the sponsor step done.
+    public void imageLoadFailed(String url, WSImageView i) {
+        // A sponsor image that could not be loaded marks the sponsor step done.
         markSponsorDone();
     }
     
     
     @Override
-    public void clearImage(String url, WSImageView i) {
+    public void imageLoaded(String url, WSImageView i) {
         // Records the ad view, then queues MSG_CONTINUE after DELAY_LONG_MS (3500 ms) instead of
         // the 1000 ms used elsewhere.
         Tracker.trackViewedAdByEnum(Tracker.AdPlacement.SPONSORED, 

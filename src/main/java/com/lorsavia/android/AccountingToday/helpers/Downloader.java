@@ -270,16 +270,15 @@ public class Downloader implements ServiceListener, ImageLoader {
     }
     
     @Override
-    public void clearImage(String url, WSImageView imageView) {
-        // ImageComposer calls back through ImageLoader: clearImage when the image loaded, which
-        // counts as a finished download.
+    public void imageLoaded(String url, WSImageView imageView) {
+        // A loaded image counts as a finished download.
         onResult(null, 0);
     }
     
     @Override
-    public void loadImage(String url, WSImageView imageView) {
-        // loadImage means the image could not be loaded, which counts as a failed download. The
-        // handlers do not read the null response or the request id 0.
+    public void imageLoadFailed(String url, WSImageView imageView) {
+        // An image that could not be loaded counts as a failed download. The handlers do not read
+        // the null response or the request id 0.
         onFailure(null, 0);
     }
 

@@ -3,9 +3,9 @@ package com.lorsavia.android.AccountingToday.service;
 import com.lorsavia.android.AccountingToday.widgets.WSImageView;
 
 /**
- * Loads the image at url into the given view, or clears it again.
+ * Told when the image at url has loaded into the given view, or could not be loaded.
  */
 public interface ImageLoader {
-  public void loadImage(String url, WSImageView wsImage);
-  public void clearImage(String url, WSImageView wsImage);
+  public void imageLoadFailed(String url, WSImageView wsImage);
+  public void imageLoaded(String url, WSImageView wsImage);
 }

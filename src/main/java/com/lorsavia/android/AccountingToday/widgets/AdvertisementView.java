@@ -51,7 +51,7 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 		Logger.debug(TAG, "init");
 
 		// Screen size is read once here and is not refreshed on rotation. The scale computed in
-		// clearImage uses these stored values.
+		// imageLoaded uses these stored values.
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
@@ -198,13 +198,13 @@ public class AdvertisementView extends WSImageView implements ServiceListener, I
 	}
 
 	@Override
-	public void loadImage(String url, WSImageView image) {
+	public void imageLoadFailed(String url, WSImageView image) {
 		this.setVisibility(View.GONE);
 		Logger.error(TAG, "failed to load image: " + url);
 	}
 
 	@Override
-	public void clearImage(String url, WSImageView image) {
+	public void imageLoaded(String url, WSImageView image) {
 		//Need to get screen height and width, if orientation is portrait then use width else use height.
 		
 		if ((image.getImageView() != null) && (image.getImageView().getDrawable() != null)) {

@@ -319,7 +319,7 @@ public class IssueView extends LinearLayout implements ImageLoader {
 
         sashView = (ImageView) findViewById(R.id.sash);
         // Right after inflation the image has not been laid out and its width is 0, so this call
-        // changes nothing yet. clearImage runs it again later.
+        // changes nothing yet. imageLoaded runs it again later.
         updateSashVisibility();
 
         // resize layout
@@ -431,7 +431,7 @@ public class IssueView extends LinearLayout implements ImageLoader {
      * ImageLoader callback; this cell only logs the URL at error level.
      */
     @Override
-    public void loadImage(final String url, final WSImageView imageView) {
+    public void imageLoadFailed(final String url, final WSImageView imageView) {
         Logger.error(TAG, "failed to load image: " + url);
     }
 
@@ -439,7 +439,7 @@ public class IssueView extends LinearLayout implements ImageLoader {
      * Re-checks the sash, since by this callback the cover may have a width.
      */
     @Override
-    public void clearImage(final String url, final WSImageView imageView) {
+    public void imageLoaded(final String url, final WSImageView imageView) {
         updateSashVisibility();
     }
 

@@ -73,10 +73,10 @@ public class CompoundImageHandler extends ImageServiceHandler {
 
         int status = message.getInt(BaseServiceHandler.STATUS_KEY);
 
-        // Failure asks the loader to load this URL again instead of composing.
+        // A failure is told to the loader for this URL instead of composing.
         if (status == BaseServiceHandler.STATUS_FAILURE) {
             if (listener != null && listener.get() != null) {
-                listener.get().loadImage(message.getString(BaseServiceHandler.URL_KEY), imageView);
+                listener.get().imageLoadFailed(message.getString(BaseServiceHandler.URL_KEY), imageView);
             }
 
             return;
@@ -104,7 +104,7 @@ public class CompoundImageHandler extends ImageServiceHandler {
                 Logger.warn(TAG, "image is missing:" + tmp);
 
                 if (listener != null && listener.get() != null) {
-                    listener.get().loadImage(tmp, imageView);
+                    listener.get().imageLoadFailed(tmp, imageView);
                 }
 
                 return;
@@ -145,7 +145,7 @@ public class CompoundImageHandler extends ImageServiceHandler {
 
         if (status == BaseServiceHandler.STATUS_SUCCESS) {
             if (listener != null && listener.get() != null) {
-                listener.get().clearImage(message.getString(BaseServiceHandler.URL_KEY), imageView);
+                listener.get().imageLoaded(message.getString(BaseServiceHandler.URL_KEY), imageView);
             }
         }
     }

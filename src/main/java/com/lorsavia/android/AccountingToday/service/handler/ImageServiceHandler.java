@@ -128,16 +128,15 @@ public class ImageServiceHandler extends BaseServiceHandler {
         }
 
         try {
-            // Success clears the loader's entry for this URL and failure requests it again. Any
-            // other status does neither.
+            // The loader hears of a success or a failure. Any other status tells it nothing.
             if (status == STATUS_SUCCESS) {
                 if (listener != null && listener.get() != null) {
-                    listener.get().clearImage(message.getString(BaseServiceHandler.URL_KEY),
+                    listener.get().imageLoaded(message.getString(BaseServiceHandler.URL_KEY),
                             imageView);
                 }
             } else if (status == STATUS_FAILURE) {
                 if (listener != null && listener.get() != null) {
-                    listener.get().loadImage(message.getString(BaseServiceHandler.URL_KEY),
+                    listener.get().imageLoadFailed(message.getString(BaseServiceHandler.URL_KEY),
                             imageView);
                 }
             }
