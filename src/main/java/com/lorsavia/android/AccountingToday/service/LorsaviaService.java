@@ -38,7 +38,7 @@ public class LorsaviaService extends Service {
   private static DefaultHttpClient httpClient = createHttpClient();
   public static DefaultHttpClient createHttpClient() {
 
-    int timeoutConnection, timeoutSocket;
+    int timeoutSocket, timeoutConnection;
 
     BasicHttpParams httpParams = new BasicHttpParams();
     SchemeRegistry registry = new SchemeRegistry();
@@ -48,14 +48,12 @@ public class LorsaviaService extends Service {
     registry.register(new Scheme("https", SSLSocketFactory
         .getSocketFactory(), 443));
 
-    // The names are crossed. The 60 s value becomes the socket read timeout and the 3 s value the
-    // connect timeout.
-    timeoutConnection = 60000 * 1; // 1 min...
-    timeoutSocket = 3000; // 3 s...
+    timeoutSocket = 60000 * 1; // 1 min...
+    timeoutConnection = 3000; // 3 s...
 
-    HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
+    HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
     HttpConnectionParams
-        .setConnectionTimeout(httpParams, timeoutSocket);
+        .setConnectionTimeout(httpParams, timeoutConnection);
     // Pooled connections are checked before reuse, at the cost of a short delay per request.
     HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
 
@@ -325,7 +323,7 @@ public class LorsaviaService extends Service {
    * Only ImageComposer operations whose URL equals url and that report isActive() are canceled. An
    * exception inside a loop stops the remaining scan; it is only printed.
    */
-  public void cancelPurchaseRequests(String url) {
+  public void cancelImageRequests(String url) {
     synchronized (requestLock) {
       try {
         LinkedList<BaseServiceOperation> canceledList = new LinkedList<BaseServiceOperation>();

@@ -38,9 +38,9 @@ public class WSCompoundImageView extends WSImageView {
     @Override
     public void reloadImage(int reqW, int reqH, boolean notifyOnLoad) {
         for (String url : imageUrls) {
-            // Pending purchase requests for every URL are cancelled before the images are
-            // requested again.
-            service.cancelPurchaseRequests(url);
+            // Pending image requests for every URL are cancelled before the images are requested
+            // again.
+            service.cancelImageRequests(url);
         }
         layoutImages(reqW, reqH, notifyOnLoad);
     }

@@ -275,7 +275,7 @@ public class WSImageView extends ViewSwitcher {
     
     public void reloadImage(int reqW, int reqH, boolean notifyOnLoad) {
         // service must be non-null here.
-        service.cancelPurchaseRequests(imageUrl);
+        service.cancelImageRequests(imageUrl);
 
         boolean shouldFetch = true;
         // When notifyOnLoad is false, the image is always fetched again. A cached bitmap counts
