@@ -18,7 +18,7 @@ import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.helpers.Tracker;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation;
-import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation2;
+import com.lorsavia.android.AccountingToday.service.operation.ServiceOperationImpl;
 import com.lorsavia.android.AccountingToday.service.operation2.ArticleOperation;
 import com.lorsavia.cms.data.ArticleData;
 import com.lorsavia.webreader.view.data.DocumentDetails;
@@ -131,7 +131,7 @@ public class ArticleListActivity extends LorsaviaActivity implements Downloader.
 
 			// if the article data is cached, request it from the service;
 			// otherwise load the navigator.
-			String filename = ServiceOperation2.getCacheFileName(request.getUrl(), request.buildParamString());
+			String filename = ServiceOperationImpl.getCacheFileName(request.getUrl(), request.buildParamString());
 			File cachedFile = new File(filename);
 			if (!cachedFile.exists())
 			{

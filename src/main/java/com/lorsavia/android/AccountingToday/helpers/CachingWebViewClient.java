@@ -5,7 +5,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.lorsavia.android.AccountingToday.activities.LorsaviaActivity;
-import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation2;
+import com.lorsavia.android.AccountingToday.service.operation.ServiceOperationImpl;
 import com.lorsavia.webreader.view.data.response.DocumentMetadata;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class CachingWebViewClient extends BrowserWebViewClient {
 
     public File getCacheFile(String url) {
         try {
-            String cacheFileName = ServiceOperation2.getCacheFileName(url, "");
+            String cacheFileName = ServiceOperationImpl.getCacheFileName(url, "");
             File f = new File(cacheFileName);
 
             if (f.exists()) {
@@ -147,7 +147,7 @@ public class CachingWebViewClient extends BrowserWebViewClient {
     public boolean loadFromCache(String url, WebView view) {
         try {
 
-            String webData = ServiceOperation2.readFileText(getCacheFile(url));
+            String webData = ServiceOperationImpl.readFileText(getCacheFile(url));
             // load from cache, assume utf-8 just like online
             view.loadDataWithBaseURL(url, webData,
                     URLConnection.guessContentTypeFromName(new URL(url).getFile()), "UTF-8", url);
@@ -180,13 +180,13 @@ public class CachingWebViewClient extends BrowserWebViewClient {
 
                     // An empty parameter string keys the cache on the URL alone, which matches the
                     // lookup in getCacheFile.
-                    String cacheFileName = ServiceOperation2.getCacheFileName(url, "");
+                    String cacheFileName = ServiceOperationImpl.getCacheFileName(url, "");
 
                     File f = new File(cacheFileName);
                     // The cache directory may not exist yet.
                     f.getParentFile().mkdirs();
 
-                    ServiceOperation2.writeStreamToFile(stream, cacheFileName);
+                    ServiceOperationImpl.writeStreamToFile(stream, cacheFileName);
                 } catch (Exception e) {
                 } finally {
                     // Caching is best effort. All errors are ignored, and the stream is closed

@@ -7,7 +7,7 @@ import com.lorsavia.android.AccountingToday.service.ImageLoader;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 import com.lorsavia.android.AccountingToday.service.operation.ImageComposer;
-import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation2;
+import com.lorsavia.android.AccountingToday.service.operation.ServiceOperationImpl;
 import com.lorsavia.android.AccountingToday.service.operation2.ArticleOperation;
 import com.lorsavia.android.AccountingToday.service.operation2.PageLinksOperation;
 import com.lorsavia.android.AccountingToday.widgets.WSImageView;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class Downloader implements ServiceListener, ImageLoader {
     private static final String TAG = "Downloader";
-    private ArrayList<ServiceOperation2> queue = new ArrayList<ServiceOperation2>();
+    private ArrayList<ServiceOperationImpl> queue = new ArrayList<ServiceOperationImpl>();
     private DownloadListener listener;
     private Context context;
     private LorsaviaService service;
@@ -163,7 +163,7 @@ public class Downloader implements ServiceListener, ImageLoader {
                 ArticleOperation operation = ArticleOperation.createArticleRequestById(context,
                         service, this, document, assetPath, false);
 
-                String cacheFileName = ServiceOperation2.getCacheFileName(operation.getUrl(),
+                String cacheFileName = ServiceOperationImpl.getCacheFileName(operation.getUrl(),
                         operation.buildParamString());
 
                 if (!new File(cacheFileName).exists()) {
@@ -190,7 +190,7 @@ public class Downloader implements ServiceListener, ImageLoader {
                     service, this, document, page.getPageNumber(), adapter);
 
             String url = operation.getUrl();
-            String cacheFileName = ServiceOperation2.getCacheFileName(url,
+            String cacheFileName = ServiceOperationImpl.getCacheFileName(url,
                     operation.buildParamString());
 
             if (!new File(cacheFileName).exists()) {
@@ -208,7 +208,7 @@ public class Downloader implements ServiceListener, ImageLoader {
         // Cancelling only stops further dequeues. An operation already handed to the service still
         // calls back.
         if (!cancelled && !queue.isEmpty()) {
-            ServiceOperation2 operation = queue.remove(0);
+            ServiceOperationImpl operation = queue.remove(0);
             service.enqueueRequest(operation, this);
         }
     }

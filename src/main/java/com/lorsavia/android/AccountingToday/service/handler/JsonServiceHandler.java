@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorsavia.android.AccountingToday.auth.EncryptionHelper;
 import com.lorsavia.android.AccountingToday.helpers.Logger;
 import com.lorsavia.android.AccountingToday.service.ServiceListener;
-import com.lorsavia.android.AccountingToday.service.operation.ServiceOperation2;
+import com.lorsavia.android.AccountingToday.service.operation.ServiceOperationImpl;
 import com.lorsavia.webreader.view.data.response.WSBase;
 
 import java.io.ByteArrayInputStream;
@@ -166,7 +166,7 @@ public class JsonServiceHandler extends BaseServiceHandler {
                         EncryptionHelper.newEncryptCipher());
             } else {
                 // write to file parsed json data so that deserialized fine
-                ServiceOperation2.writeStringToFile(json,
+                ServiceOperationImpl.writeStringToFile(json,
                         message.getString(BaseServiceHandler.CACHE_FILE_KEY));
             }
         } catch (Exception e) {

@@ -38,7 +38,7 @@ import javax.crypto.SecretKey;
 
 import org.apache.http.client.methods.HttpPost;
 
-public class ImageComposer extends ServiceOperation2 implements Runnable {
+public class ImageComposer extends ServiceOperationImpl implements Runnable {
 
 
     public static int maxSampleWidth;

@@ -34,7 +34,7 @@ import org.apache.http.message.BasicNameValuePair;
  * handler as a message whose what is the request type; it is read from the cache when the network
  * fails, and written to the cache by the handler when it came from the network.
  */
-public abstract class ServiceOperation extends ServiceOperation2 {
+public abstract class ServiceOperation extends ServiceOperationImpl {
     private static final String LOG_TAG = "ServiceOperation";
 
     /** Parameter that names the document a request is about. */

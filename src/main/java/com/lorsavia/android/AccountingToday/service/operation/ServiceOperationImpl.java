@@ -45,7 +45,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public abstract class ServiceOperation2 implements BaseServiceOperation, Runnable {
+public abstract class ServiceOperationImpl implements BaseServiceOperation, Runnable {
     private static final String LOG_TAG = "ServiceOperationImpl";
 
     private static Charset UTF8 = Charset.forName("UTF-8");
@@ -81,23 +81,23 @@ public abstract class ServiceOperation2 implements BaseServiceOperation, Runnabl
 
     private DefaultHttpClient httpClient;
 
-    public ServiceOperation2(LorsaviaService service) {
+    public ServiceOperationImpl(LorsaviaService service) {
         this.service = service;
     }
 
-    public ServiceOperation2(LorsaviaService service, BaseServiceHandler listener) {
+    public ServiceOperationImpl(LorsaviaService service, BaseServiceHandler listener) {
         this.service = service;
         this.listener = listener;
     }
 
-    public ServiceOperation2(LorsaviaService service, String url, BaseServiceHandler listener) {
+    public ServiceOperationImpl(LorsaviaService service, String url, BaseServiceHandler listener) {
         this.url = url;
         this.service = service;
         this.listener = listener;
 
     }
 
-    public ServiceOperation2(LorsaviaService service, String url, String cacheName, BaseServiceHandler listener) {
+    public ServiceOperationImpl(LorsaviaService service, String url, String cacheName, BaseServiceHandler listener) {
         this.url = url;
         this.service = service;
         this.cacheName = cacheName;
