@@ -515,14 +515,14 @@ public class LorsaviaApplication extends Application {
 	public void increaseTextSize() {
 		// The change is tracked before the bound check, so it is recorded even when the size is
 		// already at its limit.
-		Tracker.noOpFlagA(true);
+		Tracker.trackTextSizeChange(true);
 		if (textSizeIndex < textSizeNames.length - 1) {
 			textSizeIndex += 1;
 		}
 	}
 
 	public void decreaseTextSize() {
-		Tracker.noOpFlagA(false);
+		Tracker.trackTextSizeChange(false);
 		if (textSizeIndex > 0) {
 			textSizeIndex -= 1;
 		}

@@ -439,7 +439,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
    */
   public void showNextArticle() {
     String nextId = getNextArticleId();
-    Tracker.noOpFlagB(true);
+    Tracker.trackArticleChange(true);
     if (nextId != null) {
       setCurrentArticleId(nextId);
       buildViews();
@@ -455,7 +455,7 @@ public class ArticleActivity extends SecureActivity implements ServiceListener,
    */
   public void showPreviousArticle() {
     String prevId = getPreviousArticleId();
-    Tracker.noOpFlagB(false);
+    Tracker.trackArticleChange(false);
     if (prevId != null) {
       setCurrentArticleId(prevId);
       buildViews();

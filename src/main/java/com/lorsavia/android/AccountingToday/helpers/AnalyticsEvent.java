@@ -12,7 +12,7 @@ import java.util.Map;
  * before sending.
  */
 public class AnalyticsEvent extends Timer {
-	private static final String TAG2 = "WTEvent";
+	private static final String TAG = "WTEvent";
 
 	// Required by superclass
 	private static String[] REQUIRED_KEYS = new String[] {};
@@ -126,7 +126,7 @@ public class AnalyticsEvent extends Timer {
 			if (s != null) {
 				filteredParameters.put(key, s);
 			} else {
-				Logger.warn(TAG2, "field not defined: " + key);
+				Logger.warn(TAG, "field not defined: " + key);
 			}
 		}
 		// Replaces the map, so after finish() the event holds only the filtered keys.
@@ -136,7 +136,7 @@ public class AnalyticsEvent extends Timer {
 		if (elapsedSeconds > 0) {
 			dispatch();
 		} else {
-			Logger.warn(TAG2, "Not making call, because delta is 0");
+			Logger.warn(TAG, "Not making call, because delta is 0");
 		}
 
 	}
@@ -146,7 +146,7 @@ public class AnalyticsEvent extends Timer {
 			WebtrendsDataCollector.getInstance().onCustomEvent(category, action,
 					parameters);
 		} catch (IllegalWebtrendsParameterValueException e) {
-			Logger.error(TAG2, e.getMessage());
+			Logger.error(TAG, e.getMessage());
 		}
 	}
 
@@ -155,7 +155,7 @@ public class AnalyticsEvent extends Timer {
 			WebtrendsDataCollector.getInstance().onCustomEvent(category, action,
 					parameters);
 		} catch (IllegalWebtrendsParameterValueException e) {
-			Logger.error(TAG2, e.getMessage());
+			Logger.error(TAG, e.getMessage());
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.webtrends.mobile.analytics.WebtrendsDataCollector;
  * keys.
  */
 public class MediaEvent extends AnalyticsEvent {
-	private static final String TAG4 = "WTMediaEvent";
+	private static final String TAG = "WTMediaEvent";
 	
 	// Required by superclass	
 	private static String[] REQUIRED_KEYS = { "WT.z_source" };
@@ -20,7 +20,7 @@ public class MediaEvent extends AnalyticsEvent {
 
 	public MediaEvent(String category, String action, String pageTitle,
 			String clipName, String mediaType, String vt, String id, Class owner) {
-		Logger.debug(TAG4, "createMediaViewEvent");
+		Logger.debug(TAG, "createMediaViewEvent");
 		this.category = category;
 		this.action = action;
 		this.pageTitle = pageTitle;
@@ -47,7 +47,7 @@ public class MediaEvent extends AnalyticsEvent {
 			WebtrendsDataCollector.getInstance().onMediaEvent(category, action,
 					"", parameters, action, clipName, mediaType, "v");
 		} catch (IllegalWebtrendsParameterValueException e) {
-			Logger.error(TAG4, e.getMessage());
+			Logger.error(TAG, e.getMessage());
 		}
 	}
 

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * the activity class that owns them.
  */
 public class Tracker {
-	private static final String TAG3                            = "Tracker";
+	private static final String TAG                            = "Tracker";
 
 	public static final String  ARTICLE_VIEW_EVENT              = "Article View";
 	public static final String  BOOKMARKED_ARTICLE_EVENT        = "Bookmarked Article";
@@ -93,7 +93,7 @@ public class Tracker {
 		// is off.
 		if (Tracker.flurryEnabled) {
 			String key = context.getString(R.string.flurryAPIKey);
-			Logger.debug(Tracker.TAG3, "Starting Tracking Session");
+			Logger.debug(Tracker.TAG, "Starting Tracking Session");
 			FlurryAgent.onStartSession(context, key);
 		}
 	}
@@ -165,7 +165,7 @@ public class Tracker {
 	// Timer Event Control Methods
 
 	public static void startTimer(AnalyticsEvent event) {
-		Logger.debug(Tracker.TAG3, "startTimer " + event);
+		Logger.debug(Tracker.TAG, "startTimer " + event);
 		// A null event is ignored and not added to the list.
 		if (event != null) {
 			event.start();
@@ -178,14 +178,14 @@ public class Tracker {
 	 * dropped from the list.
 	 */
 	public static void stopTimer(Class clazz, String source, boolean remove) {
-		Logger.debug(Tracker.TAG3, "Stop timer " + clazz + " " + source);
+		Logger.debug(Tracker.TAG, "Stop timer " + clazz + " " + source);
 		finishRunningEvents(clazz, remove);
 	}
 
 	private static void logRunningEvents() {
 		int i = 0;
 		for (AnalyticsEvent event : timedEvents) {
-			Logger.debug(Tracker.TAG3, i + " EVENT " + event + " " + event.describe());
+			Logger.debug(Tracker.TAG, i + " EVENT " + event + " " + event.describe());
 			i++;
 		}
 	}
@@ -196,26 +196,26 @@ public class Tracker {
 	 * warning. A null clazz does nothing.
 	 */
 	public static void restartEvents(Class clazz) {
-		Logger.debug(Tracker.TAG3, "restartEvents " + clazz);
+		Logger.debug(Tracker.TAG, "restartEvents " + clazz);
 		if (clazz != null) {
 			for (int i = 0; i < timedEvents.size(); i++) {
 				AnalyticsEvent event = timedEvents.get(i);
-				Logger.debug(Tracker.TAG3, "looking at " + event + " isRunning: " + event.running + " "
+				Logger.debug(Tracker.TAG, "looking at " + event + " isRunning: " + event.running + " "
 						+ event.ownerClass);
 				if (event.ownerClass == null) {
-					Logger.warn(Tracker.TAG3, "clazz is null " + event);
+					Logger.warn(Tracker.TAG, "clazz is null " + event);
 				}
 				else if (event.ownerClass.equals(clazz)) {
 					if (event.running) {
-						Logger.debug(Tracker.TAG3, "already running " + event);
+						Logger.debug(Tracker.TAG, "already running " + event);
 					}
 					else {
-						Logger.debug(Tracker.TAG3, "restarting " + event);
+						Logger.debug(Tracker.TAG, "restarting " + event);
 						event.start();
 					}
 				}
 				else {
-					Logger.debug(Tracker.TAG3, "removing orphaned event " + event);
+					Logger.debug(Tracker.TAG, "removing orphaned event " + event);
 					timedEvents.remove(event);
 					// Step back so the element that shifted into slot i is not skipped.
 					i--;
@@ -229,22 +229,22 @@ public class Tracker {
 	 * left alone. With remove false, finished events stay so restartEvents can start them again.
 	 */
 	private static void finishRunningEvents(Class clazz, boolean remove) {
-		Logger.debug(Tracker.TAG3, "finishRunningEvents " + clazz);
+		Logger.debug(Tracker.TAG, "finishRunningEvents " + clazz);
 		if (clazz != null) {
 			int count = 1;
 			for (int i = 0; i < timedEvents.size(); i++) {
 				AnalyticsEvent event = timedEvents.get(i);
-				Logger.debug(Tracker.TAG3, count + " looking at event " + event + " isRunning: " + event.running + " "
+				Logger.debug(Tracker.TAG, count + " looking at event " + event + " isRunning: " + event.running + " "
 						+ event.ownerClass);
 				if (event.ownerClass == null) {
-					Logger.error(Tracker.TAG3, "clazz should never be null");
+					Logger.error(Tracker.TAG, "clazz should never be null");
 				}
 				else {
 					if (event.running && event.ownerClass == clazz) {
-						Logger.debug(Tracker.TAG3, "finishing event " + event);
+						Logger.debug(Tracker.TAG, "finishing event " + event);
 						event.finish();
 						if (remove) {
-							Logger.debug(Tracker.TAG3, "removing event " + event);
+							Logger.debug(Tracker.TAG, "removing event " + event);
 							timedEvents.remove(event);
 							// Step back after removal so the next element is not skipped.
 							i--;
@@ -260,7 +260,7 @@ public class Tracker {
 	// High-Level Event methods
 
 	public static void trackArticleView(DocumentMetadata issue, String article) {
-		Logger.debug(Tracker.TAG3, "trackArticleView " + article);
+		Logger.debug(Tracker.TAG, "trackArticleView " + article);
 		// Finish the previous article's timed events first so that only one article timer runs.
 		finishRunningEvents(ArticleActivity.class, true);
 
@@ -292,7 +292,7 @@ public class Tracker {
 	 * Returns null when Webtrends is off. The event is sent but never added to the timed list.
 	 */
 	public static AnalyticsEvent trackFeedArticleView(String currentFeed, String subscriberId) {
-		Logger.debug(Tracker.TAG3, "trackFeedArticleView " + currentFeed + " " + subscriberId);
+		Logger.debug(Tracker.TAG, "trackFeedArticleView " + currentFeed + " " + subscriberId);
 		finishRunningEvents(ArticleActivity.class, true);
 
 		AnalyticsEvent event = null;
@@ -312,7 +312,7 @@ public class Tracker {
 	}
 
 	public static void trackBookmarkedArticle(DocumentMetadata issue, String page, String articleOrAdLabel) {
-		Logger.debug(Tracker.TAG3, "trackBookmarkedArticle " + articleOrAdLabel + " " + page);
+		Logger.debug(Tracker.TAG, "trackBookmarkedArticle " + articleOrAdLabel + " " + page);
 		if (Tracker.webtrendsEnabled) {
 			String contentGroup = buildLabel(page, articleOrAdLabel, null);
 			AnalyticsEvent event = new ButtonClickEvent(issue.getShortTitle(), contentGroup, "Bookmark", null);
@@ -332,7 +332,7 @@ public class Tracker {
 	}
 
 	public static void trackClickedLink(DocumentMetadata issue, String link, String page, String article, String label) {
-		Logger.debug(Tracker.TAG3, "trackClickedLink " + link + " " + page + " " + article + " " + label);
+		Logger.debug(Tracker.TAG, "trackClickedLink " + link + " " + page + " " + article + " " + label);
 
 		if (Tracker.webtrendsEnabled) {
 			// issue may be null here. The title is then empty and WT.es starts with a space, e.g.
@@ -381,7 +381,7 @@ public class Tracker {
 
 		AnalyticsEvent event = null;
 		if (Tracker.webtrendsEnabled) {
-			Logger.debug(Tracker.TAG3, "trackIssuePageView");
+			Logger.debug(Tracker.TAG, "trackIssuePageView");
 			String label = "Page " + pages.get(0).getFolio();
 			event = new MediaEvent("/Replica/Page" + pages.get(0).getFolio(), issue.getShortTitle(), label, label,
 					"Page View", "Replica", "", ReplicaActivity.class);
@@ -400,7 +400,7 @@ public class Tracker {
 
 	public static void trackIssueReplicaView(String url) {
 		if (Tracker.flurryEnabled) {
-			Logger.debug(Tracker.TAG3, "trackIssueReplicaView " + url);
+			Logger.debug(Tracker.TAG, "trackIssueReplicaView " + url);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(TITLE_KEY, url);
 			FlurryAgent.onEvent(ISSUE_REPLICA_VIEW_EVENT, params);
@@ -408,7 +408,7 @@ public class Tracker {
 	}
 
 	public static void trackIssueDetailsView(DocumentMetadata issue, String url) {
-		Logger.debug(Tracker.TAG3, "trackIssueDetailsView " + url);
+		Logger.debug(Tracker.TAG, "trackIssueDetailsView " + url);
 		if (Tracker.flurryEnabled) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(TITLE_KEY, url);
@@ -418,13 +418,13 @@ public class Tracker {
 
 	public static void trackIssuesView() {
 		if (Tracker.flurryEnabled) {
-			Logger.debug(Tracker.TAG3, "trackIssuesView");
+			Logger.debug(Tracker.TAG, "trackIssuesView");
 			FlurryAgent.onEvent(ISSUES_VIEW_EVENT);
 		}
 	}
 
 	public static void trackSearchPerformed(String search, int numResults) {
-		Logger.debug(Tracker.TAG3, "trackSearchPerformed " + search);
+		Logger.debug(Tracker.TAG, "trackSearchPerformed " + search);
 		if (Tracker.flurryEnabled) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(TITLE_KEY, search);
@@ -443,7 +443,7 @@ public class Tracker {
 
 	public static void trackOpenedModule(DocumentMetadata issue, String page, String label, String moduleTitle,
 			String type) {
-		Logger.debug(Tracker.TAG3, "trackOpenedModule " + page);
+		Logger.debug(Tracker.TAG, "trackOpenedModule " + page);
 
 		if (Tracker.webtrendsEnabled) {
 			String source = type + " " + moduleTitle;
@@ -465,7 +465,7 @@ public class Tracker {
 	}
 
 	public static void trackViewedAd(String adType, String type, String name, String url) {
-		Logger.error(Tracker.TAG3, "trackViewedAd " + adType + " " + type + " " + name);
+		Logger.error(Tracker.TAG, "trackViewedAd " + adType + " " + type + " " + name);
 
 		if (Tracker.webtrendsEnabled) {
 			// The category is "Advertisement/" plus the position, e.g. "Advertisement/Library".
@@ -492,7 +492,7 @@ public class Tracker {
 
 	public static void trackFeedView() {
 		if (Tracker.flurryEnabled) {
-			Logger.debug(Tracker.TAG3, "trackFeedView");
+			Logger.debug(Tracker.TAG, "trackFeedView");
 			FlurryAgent.onEvent(FEED_VIEW_EVENT);
 		}
 	}
@@ -552,7 +552,7 @@ public class Tracker {
 	 * unique click, using hashes kept in the preferences.
 	 */
 	public static void trackClickedAd(String adType, String type, String name, String url) {
-		Logger.error(Tracker.TAG3, "trackClickedAd " + adType + " | " + type + " | " + name + " | " + url);
+		Logger.error(Tracker.TAG, "trackClickedAd " + adType + " | " + type + " | " + name + " | " + url);
 		if (Tracker.webtrendsEnabled) {
 			AnalyticsEvent event = new AnalyticsEvent("/AdClick", "AdClick", null);
 			Map<String, String> params = event.parameters;
@@ -616,7 +616,7 @@ public class Tracker {
 	}
 
 	public static void trackVideoPlay(DocumentMetadata issue, String page, String label, String videoUrl, String title) {
-		Logger.debug(Tracker.TAG3, "trackVideoPlay ");
+		Logger.debug(Tracker.TAG, "trackVideoPlay ");
 
 		if (Tracker.webtrendsEnabled) {
 			// issue must be non-null whenever either service is on.
@@ -643,7 +643,7 @@ public class Tracker {
 	}
 
 	public static void trackSharedUrl(DocumentMetadata issue, String page, String label, String type, String url) {
-		Logger.debug(Tracker.TAG3, "trackSharedUrl " + page + " " + label + " " + type);
+		Logger.debug(Tracker.TAG, "trackSharedUrl " + page + " " + label + " " + type);
 
 		if (Tracker.webtrendsEnabled) {
 			AnalyticsEvent event = new ButtonClickEvent("/Share", "/Share", "", null);
@@ -664,7 +664,7 @@ public class Tracker {
 	}
 
 	public static void trackSubscribePageOpened() {
-		Logger.debug(Tracker.TAG3, "trackSubscribePageOpened");
+		Logger.debug(Tracker.TAG, "trackSubscribePageOpened");
 		if (Tracker.webtrendsEnabled) {
 			try {
 				// Sent as an activity start. A rejected parameter drops the event without logging.
@@ -682,13 +682,13 @@ public class Tracker {
 
 	// No-op methods
 
-	public static void noOpFlagA(boolean flag) {
+	public static void trackTextSizeChange(boolean larger) {
 	}
 
-	public static void noOpFlagB(boolean flag) {
+	public static void trackArticleChange(boolean next) {
 	}
 
-	public static void noOpFlagC(boolean flag) {
+	public static void trackLinksEnabled(boolean enabled) {
 	}
 
 	public static void noOpFlagD(boolean flag) {
@@ -718,7 +718,7 @@ public class Tracker {
 						params);
 			}
 			catch (IllegalWebtrendsParameterValueException e) {
-				Logger.error(Tracker.TAG3, e.getMessage());
+				Logger.error(Tracker.TAG, e.getMessage());
 			}
 		}
 	}
@@ -742,7 +742,7 @@ public class Tracker {
 						null, clipName, mediaType);
 			}
 			catch (IllegalWebtrendsParameterValueException e) {
-				Logger.error(Tracker.TAG3, e.getMessage());
+				Logger.error(Tracker.TAG, e.getMessage());
 			}
 		}
 	}
@@ -761,7 +761,7 @@ public class Tracker {
 				WebtrendsDataCollector.getInstance().onButtonClick(category, action, pageTitle, parameters);
 			}
 			catch (IllegalWebtrendsParameterValueException e) {
-				Logger.error(Tracker.TAG3, e.getMessage());
+				Logger.error(Tracker.TAG, e.getMessage());
 			}
 		}
 	}
@@ -831,7 +831,7 @@ public class Tracker {
 	}
 
 	private static void trackScreenView(String screenName) {
-		Logger.debug(TAG3, "trackScreenView " + screenName);
+		Logger.debug(TAG, "trackScreenView " + screenName);
 
 		try {
 			if (Tracker.webtrendsEnabled) {
@@ -849,7 +849,7 @@ public class Tracker {
 			}
 		}
 		catch (IllegalWebtrendsParameterValueException e) {
-			Logger.error(TAG3, e.getMessage());
+			Logger.error(TAG, e.getMessage());
 		}
 	}
 }

@@ -155,7 +155,7 @@ public class ReplicaMenuView extends LinearLayout {
     }
 
     public void setLinksEnabled(boolean enabled) {
-        Tracker.noOpFlagC(enabled);
+        Tracker.trackLinksEnabled(enabled);
         View button = menuView.findViewById(R.id.menu_links_button);
         TextView buttonTitle = (TextView) button.findViewById(R.id.title);
         ImageView buttonIcon = (ImageView) button.findViewById(R.id.icon);
