@@ -20,7 +20,7 @@ import com.lorsavia.android.AccountingToday.ecommerce.BillingService;
 import com.lorsavia.android.AccountingToday.ecommerce.PurchaseHelper;
 import com.lorsavia.android.AccountingToday.ecommerce.ResponseHandler;
 import com.lorsavia.android.AccountingToday.helpers.CrashHandler;
-import com.lorsavia.android.AccountingToday.helpers.ItemSelector;
+import com.lorsavia.android.AccountingToday.helpers.TimeRestrictions;
 import com.lorsavia.android.AccountingToday.helpers.RateRule;
 import com.lorsavia.android.AccountingToday.service.LorsaviaService;
 import com.lorsavia.android.AccountingToday.service.operation.ServiceEnvironment;
@@ -77,7 +77,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(Class.forName(AuditsDatabaseAdapter.class.getName() + "$AuditsDatabaseHelper"),
                 "instance", null);
         ReflectionHelpers.setStaticField(CrashHandler.class, "defaultHandler", null);
-        for (RateRule rule : ((ItemSelector) ReflectionHelpers.getStaticField(CrashHandler.class, "restrictions")).getItems()) {
+        for (RateRule rule : ((TimeRestrictions) ReflectionHelpers.getStaticField(CrashHandler.class, "restrictions")).getRules()) {
             rule.actionsTaken = 0;
             rule.frameStart = 0;
         }

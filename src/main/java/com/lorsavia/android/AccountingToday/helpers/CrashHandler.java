@@ -32,7 +32,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * Windows are 86,400 s (a day) and 604,800 s (a week); 604,800,000 ms still fits in an int.
 	 */
-	private static ItemSelector restrictions = new ItemSelector(
+	private static TimeRestrictions restrictions = new TimeRestrictions(
 			new RateRule[] { new RateRule(24 * 60 * 60, 2, "Max 2 bugs a day."),
 					new RateRule(7 * 24 * 60 * 60, 4, "Max 4 bugs a week") });
 
@@ -94,10 +94,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			// The dev profile never sends reports.
 			if (!c.getString(R.string.profile).equalsIgnoreCase("dev")) {
-				RateRule canSendAction = restrictions.selectAvailable();
+				RateRule exhaustedRule = restrictions.findExhaustedRule();
 				// A null result means no rule is exhausted and a report may go out; otherwise the
 				// blocking rule's message is logged.
-				if (canSendAction == null) {
+				if (exhaustedRule == null) {
 					String stackTrace = StackTraces.stackTraceToString(e);
 					String name = e.getClass().toString();
 					Throwable cause = e.getCause();
@@ -109,10 +109,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							BugReportOperation.BugReportType.EXCEPTION);
 					// Counted and persisted only after submitting, so the limits survive the
 					// process ending right after.
-					restrictions.selectNext();
+					restrictions.countAction();
 					saveRestrictions();
 				} else {
-					String message = canSendAction.getMessage();
+					String message = exhaustedRule.getMessage();
 					Logger.info(TAG, "Cannot send anymore crashes: " + message);
 				}
 			} else {
@@ -133,7 +133,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(VERSION_KEY, SETTINGS_VERSION);
-		RateRule[] actions = restrictions.getItems();
+		RateRule[] actions = restrictions.getRules();
 		for (int i = 0; i < actions.length; i++) {
 			// Keys carry the rule index, e.g. timeFrameStart0 and actionsTaken1, so the rule order
 			// must stay stable.
@@ -147,7 +147,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static void loadRestrictions() {
 		SharedPreferences prefs = LorsaviaApplication.getAppContext()
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		RateRule[] actions = restrictions.getItems();
+		RateRule[] actions = restrictions.getRules();
 		// On a version mismatch stored counters are wiped and the in-memory defaults remain; bump
 		// SETTINGS_VERSION when the stored layout changes.
 		if (prefs.getInt(VERSION_KEY, 0) != SETTINGS_VERSION) {

@@ -3,19 +3,19 @@ package com.lorsavia.android.AccountingToday.helpers;
 /**
  * Limits how often an action runs: each rule allows a number of actions in a time window.
  */
-public class ItemSelector {
-	private final RateRule[] items;
+public class TimeRestrictions {
+	private final RateRule[] rules;
 
-	public ItemSelector(RateRule[] items) {
-		this.items = items;
+	public TimeRestrictions(RateRule[] rules) {
+		this.rules = rules;
 	}
 
 	/**
 	 * @return the first rule whose actions are used up in its current window, or null when the
 	 *         action may run.
 	 */
-	public RateRule selectAvailable() {
-		for (RateRule rule : items) {
+	public RateRule findExhaustedRule() {
+		for (RateRule rule : rules) {
 			if (rule.actionsTaken >= rule.maxActions && rule.getRemainingSeconds() > 0) {
 				return rule;
 			}
@@ -26,8 +26,8 @@ public class ItemSelector {
 	/**
 	 * Counts one action in each rule, starting a new window where the last one has passed.
 	 */
-	public void selectNext() {
-		for (RateRule rule : items) {
+	public void countAction() {
+		for (RateRule rule : rules) {
 			if (rule.getRemainingSeconds() <= 0) {
 				rule.frameStart = System.currentTimeMillis();
 				rule.actionsTaken = 0;
@@ -36,7 +36,7 @@ public class ItemSelector {
 		}
 	}
 
-	public RateRule[] getItems() {
-		return items;
+	public RateRule[] getRules() {
+		return rules;
 	}
 }
