@@ -188,14 +188,14 @@ public class AuditsHelper implements ServiceListener {
 
 	// ServiceListener
 	@Override
-	public void onFailure(WSBase operationClass, int id) {
+	public void onFailure(WSBase payload, int id) {
 		// we ignore these events, since we're inserting records into
 		// the db before submission and then deleting them once we
 		// submit them successfully
 	}
 
 	@Override
-	public void onResult(WSBase operationClass, int id) {
+	public void onResult(WSBase payload, int id) {
 		// we ignore these events, since we're inserting records into
 		// the db before submission and then deleting them once we
 		// submit them successfully

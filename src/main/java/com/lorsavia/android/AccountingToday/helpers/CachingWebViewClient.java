@@ -22,9 +22,9 @@ public class CachingWebViewClient extends BrowserWebViewClient {
 
     private static final String TAG = "CachingWebViewClient";
 
-    public CachingWebViewClient(DocumentMetadata document, String[] hosts,
+    public CachingWebViewClient(DocumentMetadata document, String[] articleIds,
             LorsaviaActivity activity) {
-        super(document, hosts, activity);
+        super(document, articleIds, activity);
     }
 
     public CachingWebViewClient(LorsaviaActivity activity) {

@@ -37,7 +37,7 @@ class ServiceConnectionHandler implements ServiceConnection {
     // disconnect.
     owner.service = null;
     if (owner.activity instanceof LorsaviaActivity) {
-      ((LorsaviaActivity) owner.activity).setService((LorsaviaService) null);
+      ((LorsaviaActivity) owner.activity).setService(null);
     }
     owner.listener.onUnbound();
   }
