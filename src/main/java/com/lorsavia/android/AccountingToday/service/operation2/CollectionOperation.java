@@ -19,9 +19,6 @@ import org.codehaus.jackson.map.ObjectMapper;
  * A Lorsavia collection web service operation.
  */
 public class CollectionOperation extends ServiceOperation {
-    /**
-     * Unused in the code shown.
-     */
     private static final String TAG = "CollectionOperation";
 
     private static final String FILE_NAME = "WSCollection.json";
