@@ -27,7 +27,7 @@ public class ConfigGatefoldPagesId implements Serializable {
     /**
      * State for the page.
      */
-    private java.lang.String state;
+    private String state;
 
     /**
      * Default constructor.
@@ -59,7 +59,7 @@ public class ConfigGatefoldPagesId implements Serializable {
      * @param state the page state
      */
     public ConfigGatefoldPagesId(int gatefoldId, int documentId, int pageId,
-            java.lang.String state) {
+            String state) {
         this.gatefoldId = gatefoldId;
         this.documentId = documentId;
         this.pageId = pageId;
@@ -113,14 +113,14 @@ public class ConfigGatefoldPagesId implements Serializable {
     /**
      * @return the state
      */
-    public java.lang.String getState() {
+    public String getState() {
         return state;
     }
 
     /**
      * @param state the state to set
      */
-    public void setState(java.lang.String state) {
+    public void setState(String state) {
         this.state = state;
     }
 

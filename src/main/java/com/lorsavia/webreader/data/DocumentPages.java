@@ -43,7 +43,7 @@ public class DocumentPages implements Serializable {
 	 * <font color="#FF0000" size="+1">Delegate to Pages</font><br/>
 	 * <code>List<DocumentPages> documentPages</code>
 	 */
-	public java.util.List<DocumentPages> getDocumentPages() {return page.getDocumentPages();}
+	public List<DocumentPages> getDocumentPages() {return page.getDocumentPages();}
 
 	/**
 	 * <p/>
@@ -78,7 +78,7 @@ public class DocumentPages implements Serializable {
 	 * <font color="#FF0000" size="+1">Delegate to Pages</font><br/>
 	 * <code>List<Links> links</code>
 	 */
-	public java.util.List<Links> getLinks() {return page.getLinks();}
+	public List<Links> getLinks() {return page.getLinks();}
 
 	public Pages getPage() {
 		return page;
@@ -101,7 +101,7 @@ public class DocumentPages implements Serializable {
 	 * <font color="#FF0000" size="+1">Delegate to Pages</font><br/>
 	 * <code>List<ConfigPopupcards> popupcards</code>
 	 */
-	public java.util.List<ConfigPopupcards> getPopupcards() {
+	public List<ConfigPopupcards> getPopupcards() {
 		return page.getPopupcards();
 	}
 
